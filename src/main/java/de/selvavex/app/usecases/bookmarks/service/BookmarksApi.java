@@ -1,0 +1,45 @@
+package de.selvavex.app.usecases.bookmarks.service;
+
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.logging.HttpLoggingInterceptor;
+
+import retrofit.RestAdapter;
+import retrofit.client.OkClient;
+
+import timber.log.Timber;
+
+/**
+ * Builds a Retrofit 1 adapter for SelvaVexService against the fixed endpoint.
+ */
+public class BookmarksApi {
+
+    private SelvaVexService bookmarksService;
+
+    public BookmarksApi() {
+        OkHttpClient client = new OkHttpClient();
+
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+            @Override
+            public void log(String message) {
+                Timber.d(message);
+            }
+        });
+
+        // BODY writes headers, including the Cookie token, and full bodies to Timber debug. The
+        // adapter below also logs at FULL, so each call is logged twice.
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        client.interceptors().add(loggingInterceptor);
+
+        RestAdapter bookmarksRestAdapter = new RestAdapter.Builder()
+                .setClient(new OkClient(client))
+                .setEndpoint("https://app.newsstand.example/api/interface/")
+                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .build();
+
+        bookmarksService = bookmarksRestAdapter.create(SelvaVexService.class);
+    }
+
+    public SelvaVexService getBookmarksService() {
+        return bookmarksService;
+    }
+}
