@@ -28,9 +28,9 @@ public final class BuildConfig {
   public static final Boolean PAGEWIDTH_DYNAMIC = BuildConfig.EXTRA_LOCALIZATION_ID;
   public static final Boolean SHOW_AGB_LOGIN = BuildConfig.OFFERS;
   public static final Boolean TUTORIAL = BuildConfig.SHOW_AGB_LOGIN;
-  public static final String OFFER_SERVER_ADRESS = "https://location.example/api";
+  public static final String OFFER_SERVER_ADRESS = System.getProperty("OFFER_SERVER_ADRESS", "https://location.example/api");
   public static final String ORIGIN = "morawa";
-  public static final String SERVER_ADRESS = "https://app.example/interface/";
+  public static final String SERVER_ADRESS = System.getProperty("SERVER_ADRESS", "https://app.example/interface/");
   public static final String URL_AGB = "https://www.shop.example/datenschutz/";
   public static final String URL_FAQ = "https://www.shop.example/datenschutz/";
   public static final String URL_IMPRINT = "https://www.shop.example/datenschutz/";

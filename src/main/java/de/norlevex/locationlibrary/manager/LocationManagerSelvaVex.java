@@ -15,11 +15,13 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 
 import de.norlevex.locationlibrary.R;
+import de.norlevex.locationlibrary.finder.BeaconPositionFinder;
 import de.norlevex.locationlibrary.finder.ConnectedWifiPositionFinder;
 import de.norlevex.locationlibrary.finder.CustomerIdFinder;
 import de.norlevex.locationlibrary.finder.GPSPositionFinder;
 import de.norlevex.locationlibrary.finder.LocationFinder;
 import de.norlevex.locationlibrary.finder.MacAdressFinder;
+import de.norlevex.locationlibrary.finder.SurroundedWifiPositionFinder;
 import de.norlevex.locationlibrary.help.DeviceSettingsChecker;
 import de.norlevex.locationlibrary.json.LocalizationCheckRequest;
 import de.norlevex.locationlibrary.json.LocalizationCheckResponse;
@@ -167,6 +169,8 @@ public class LocationManagerSelvaVex implements LocationManager {
             locationFinders.add(new GPSPositionFinder());
         }
         locationFinders.add(new ConnectedWifiPositionFinder());
+        locationFinders.add(new SurroundedWifiPositionFinder());
+        locationFinders.add(new BeaconPositionFinder());
         locationFinders.add(new MacAdressFinder());
         locationFinders.add(new CustomerIdFinder());
         mLocationFinders = locationFinders;

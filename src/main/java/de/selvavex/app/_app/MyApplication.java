@@ -88,7 +88,8 @@ public class MyApplication extends MultiDexApplication {
 		super.onCreate();
 		// Sentry is initialised before the Timber tree is planted because CrashReportingTree sends
 		// to Sentry.
-		Sentry.init("YOUR_SENTRY_DSN",
+		// The DSN comes from the system property sentry.dsn; without it Sentry uses its no-op DSN.
+		Sentry.init(System.getProperty("sentry.dsn", "noop://localhost?async=false"),
 				new AndroidSentryClientFactory(this));
 
 		Realm.init(this);
@@ -104,6 +105,7 @@ public class MyApplication extends MultiDexApplication {
 
 		Timber.plant(new CrashReportingTree());
 		setUpPicasso();
+		backgroundPowerSaver = new BackgroundPowerSaver(this);
 
 	}
 

@@ -337,8 +337,8 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
     public void onBackPressed() {
         Timber.d("Login cycle");
 
-        if (mSlidingUpPanel != null && (mSlidingUpPanel.isPanelExpanded() || mSlidingUpPanel.isPanelAnchored())) {
-            mSlidingUpPanel.collapsePanel();
+        if (mSlidingUpPanel != null && (mSlidingUpPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || mSlidingUpPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {
+            mSlidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 
         } else {
             super.onBackPressed();
@@ -618,7 +618,7 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
             public void onPanelSlide(View panel, float slideOffset) {
 
                 if(linearLayoutViewPager.getVisibility()==View.INVISIBLE) linearLayoutViewPager.setVisibility(View.VISIBLE);
-                if(slideOffset >= SLIDINGPANELHEIGHT) mSlidingUpPanel.expandPanel(1f);
+                if(slideOffset >= SLIDINGPANELHEIGHT) mSlidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                 if(slideOffset >= 0.01) {
                     if(login_popup_anm_body.getVisibility()==View.VISIBLE) {
                         login_popup_reg_but.setBackgroundColor(Color.argb((int) (230 - (200 * slideOffset)), rkloor, rkloog, rkloob));
@@ -748,9 +748,9 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
     private void showRegisterView() {
         clearFocusfromEdittexts();
         HelpManager.INSTANCE.hideSoftKeyboard(that);
-        if (mSlidingUpPanel.isPanelExpanded() || mSlidingUpPanel.isPanelAnchored()) {
+        if (mSlidingUpPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || mSlidingUpPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED) {
             if (login_popup_reg_body.getVisibility() == View.VISIBLE) {
-                mSlidingUpPanel.collapsePanel();
+                mSlidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             } else {
 
                 login_popup_reg_but.setBackgroundResource(R.drawable.login_popup_reg_butgradient);
@@ -760,7 +760,7 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
                 login_popup_reg_body.setVisibility(View.VISIBLE);
             }
         } else {
-            mSlidingUpPanel.anchorPanel();
+            mSlidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
             login_popup_reg_but.setBackgroundResource(R.drawable.login_popup_reg_butgradient);
             login_popup_anm_but.setBackgroundResource(R.drawable.login_popup_anm_butfaded);
 
@@ -773,9 +773,9 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
         Timber.d("Login cycle");
         clearFocusfromEdittexts();
         HelpManager.INSTANCE.hideSoftKeyboard(that);
-        if (mSlidingUpPanel.isPanelExpanded() || mSlidingUpPanel.isPanelAnchored()) {
+        if (mSlidingUpPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || mSlidingUpPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED) {
             if (login_popup_anm_body.getVisibility() == View.VISIBLE) {
-                mSlidingUpPanel.collapsePanel();
+                mSlidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             } else {
 
                 login_popup_anm_but.setBackgroundResource(R.drawable.login_popup_anm_butgradient);
@@ -785,7 +785,7 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
                 login_popup_reg_body.setVisibility(View.INVISIBLE);
             }
         } else {
-            mSlidingUpPanel.anchorPanel();
+            mSlidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
             login_popup_anm_but.setBackgroundResource(R.drawable.login_popup_anm_butgradient);
             login_popup_reg_but.setBackgroundResource(R.drawable.login_popup_reg_butfaded);
 

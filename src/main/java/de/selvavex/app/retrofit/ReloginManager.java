@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.squareup.okhttp.OkHttpClient;
 
+import de.selvavex.app.BuildConfig;
 import de.selvavex.app.R;
 import de.selvavex.app._app.MyApplication;
 import de.selvavex.app.activities.MainActivity;
@@ -26,7 +27,7 @@ public class ReloginManager {
     /**
      * the constant default server url
      */
-    public final static String GENERAL_SERVER_URL = "https://app.example/interface/";
+    public final static String GENERAL_SERVER_URL = BuildConfig.SERVER_ADRESS;
     /**
      * the constant main api endpoint URL
      */

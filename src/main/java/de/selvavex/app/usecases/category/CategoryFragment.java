@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 import timber.log.Timber;
 
@@ -202,7 +203,7 @@ public class CategoryFragment extends Fragment implements MainFragment, DataMana
 		HashMap<Integer, Integer> identifierCounts = new HashMap<>();
 
 		for (MagazineIssue magazine: magazines) {
-			List<Integer> identifiers = magazine.getCategoryIds();
+			Set<Integer> identifiers = magazine.getCategoryIds();
 			for (Integer id: identifiers) {
 				Integer count = identifierCounts.get(id);
 				if (count != null)

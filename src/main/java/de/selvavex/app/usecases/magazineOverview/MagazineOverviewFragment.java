@@ -685,10 +685,9 @@ public class MagazineOverviewFragment extends Fragment implements MainFragment, 
         // Skipped until the adapter exists, i.e. before initViews has run.
         if (allMagazineArrayList == null || magazineArrayList == null || adapter == null) return;
 
-        // Edits magazineArrayList in place rather than building a new list. Outside the favourites
-        // view this is the object updateAdapter handed to the adapter, so only
-        // notifyDataSetChanged follows. Unlike filterMagazinesbyCategoryAndLanguage, there is no
-        // empty-metadata check and no toast.
+        // Edits magazineArrayList in place rather than building a new list. The adapter keeps its
+        // own copies, so the result is handed to it with update. Unlike
+        // filterMagazinesbyCategoryAndLanguage, there is no empty-metadata check and no toast.
         magazineArrayList.clear();
         if (categoryId != -10) {
             for (MagazineIssue magazineIssue : allMagazineArrayList) {
@@ -712,7 +711,7 @@ public class MagazineOverviewFragment extends Fragment implements MainFragment, 
             magazineArrayList.addAll(cleanedList);
         }
 
-        adapter.notifyDataSetChanged();
+        adapter.update(sortArraylist(isFavouritesView ? filterFavourites(magazineArrayList) : magazineArrayList));
     }
 
     public ArrayList<MagazineIssue> filterMagazinesbyCategoryAndLanguage(ArrayList<MagazineIssue> allMagazineArrayList, ArrayList<MagazineIssue> magazineArrayList, int categoryId) {
@@ -1087,7 +1086,7 @@ public class MagazineOverviewFragment extends Fragment implements MainFragment, 
 
         // Re-entering the same location skips reloading and the offer check, but the bar is still
         // refreshed below.
-        if (myLocation == null || myLocation.getIdLocation() != myHotspot.getIdLocation()) {
+        if (myLocation == null || !myLocation.getIdLocation().equals(myHotspot.getIdLocation())) {
 
             /* Enter in location and show popup*/
             myLocation = myHotspot;

@@ -40,7 +40,6 @@ import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.Toast;
 
-import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.location.LocationServices;
@@ -141,25 +140,15 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
     private MagazineTracking magazineTracking;
 
 
-    @Bind(R.id.toolbar)
     Toolbar mToolbar;
-    @Bind(R.id.appBarLayout)
     AppBarLayout mAppBarLayout;
-    @Bind(R.id.pageControls)
     View mPageControls;
-    @Bind(R.id.galleryNav)
     View mGalleryNav;
-    @Bind(R.id.pageNav)
     View mPageNav;
-    @Bind(R.id.mouse_back)
     View mMouseBack;
-    @Bind(R.id.mouse_forward)
     View mMouseForward;
-    @Bind(R.id.zoomNav)
     View mZoomNav;
-    @Bind(R.id.zoom_out)
     View mZoomOut;
-    @Bind(R.id.zoom_in)
     View mZoomIn;
 
     private MenuItem mFavouriteItem;
@@ -1340,9 +1329,9 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
     }
 
     protected void galleryForward() {
-        // Jumps ten items at a time, for example 20 to 30, capped at mPageMax. Going back, 3
-        // becomes 0.
-        gallery.setSelection(Math.min(gallery.getSelectedItemPosition() + 10, mPageMax), true);
+        // Jumps ten items at a time, for example 20 to 30, capped at the last item (mPageMax - 1).
+        // Going back, 3 becomes 0.
+        gallery.setSelection(Math.min(gallery.getSelectedItemPosition() + 10, mPageMax - 1), true);
     }
 
     protected void galleryBack() {

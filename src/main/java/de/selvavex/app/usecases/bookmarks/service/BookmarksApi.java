@@ -3,6 +3,8 @@ package de.selvavex.app.usecases.bookmarks.service;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.logging.HttpLoggingInterceptor;
 
+import de.selvavex.app._app.AppConfig;
+
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
 
@@ -32,7 +34,7 @@ public class BookmarksApi {
 
         RestAdapter bookmarksRestAdapter = new RestAdapter.Builder()
                 .setClient(new OkClient(client))
-                .setEndpoint("https://app.newsstand.example/api/interface/")
+                .setEndpoint(AppConfig.GENERAL_SERVER_URL)
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
 

@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.StringDef;
 
+import de.selvavex.app.BuildConfig;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -192,12 +194,12 @@ public class Offer implements Parcelable
      */
     public String getFullImageUrl()
     {
-        return "https://location.mediahub.example/api/mobileApi/offer/" + getId() + "/getImage?filePath=" + getData();
+        return BuildConfig.OFFER_SERVER_ADRESS + "/mobileApi/offer/" + getId() + "/getImage?filePath=" + getData();
     }
 
     public String getFullDataUrl()
     {
-        return "https://location.mediahub.example/api/mobileApi/offer/" + getId() + "/getData?filePath=" + getData();
+        return BuildConfig.OFFER_SERVER_ADRESS + "/mobileApi/offer/" + getId() + "/getData?filePath=" + getData();
     }
 
     @Override

@@ -3,6 +3,7 @@ package de.selvavex.app.usecases.offers.network;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.logging.HttpLoggingInterceptor;
 
+import de.selvavex.app.BuildConfig;
 import de.selvavex.app.usecases.offers.model.LocationHeader;
 import de.selvavex.app.usecases.offers.model.OfferSettings;
 import de.selvavex.app.usecases.offers.model.OfferTracking;
@@ -82,7 +83,7 @@ public interface OfferService {
 
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setClient(new OkClient(client))
-                    .setEndpoint("https://api.example/api")
+                    .setEndpoint(BuildConfig.OFFER_SERVER_ADRESS)
                     .build();
 
             return restAdapter.create(OfferService.class);

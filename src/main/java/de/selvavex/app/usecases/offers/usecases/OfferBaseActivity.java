@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.squareup.okhttp.OkHttpClient;
 
+import de.selvavex.app.BuildConfig;
 import de.selvavex.app.R;
 import de.selvavex.app.usecases.offers.model.Offer;
 import de.selvavex.app.usecases.offers.network.OfferService;
@@ -137,7 +138,7 @@ public class OfferBaseActivity extends AppCompatActivity {
         // bodies.
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setClient(new OkClient(okHttpClient))
-                .setEndpoint("https://api.example/api")
+                .setEndpoint(BuildConfig.OFFER_SERVER_ADRESS)
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
 

@@ -27,6 +27,7 @@ import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.squareup.picasso.Picasso;
 
 import de.norlevex.locationlibrary.model.MyLocation;
+import de.selvavex.app.BuildConfig;
 import de.selvavex.app.R;
 import de.selvavex.app.controller.DataManager;
 import de.selvavex.app.helper.FileUtils;
@@ -213,7 +214,7 @@ public class OfferOverviewActivity extends AppCompatActivity implements OfferAda
                 mOfferAdapter.addOfferWrapperToTop(offerWrapper);
                 // This URL is also the adapter's default image for text rows and is passed on to
                 // image offers.
-                mHeaderUrl = String.format(Locale.GERMANY, "%s/mobileApi/location/%d/getImage?filePath=%s", "https://location.offers-app.example/api", id, locationHeader.getFilePath());
+                mHeaderUrl = String.format(Locale.GERMANY, "%s/mobileApi/location/%d/getImage?filePath=%s", BuildConfig.OFFER_SERVER_ADRESS, id, locationHeader.getFilePath());
                 mOfferAdapter.setDefaultImage(mHeaderUrl);
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -9,7 +9,7 @@ import java.io.IOException;
 /**
  * Passes every request through unchanged and returns the response as received.
  */
-public class ResponseInterceptor implements Interceptor {
+public class RequestInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {

@@ -1,0 +1,9 @@
+package io.realm;
+
+/**
+ * Small working replacement for Realm's Sort order.
+ */
+public enum Sort {
+    ASCENDING,
+    DESCENDING
+}
