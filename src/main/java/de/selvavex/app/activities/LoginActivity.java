@@ -760,7 +760,8 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
                 login_popup_reg_body.setVisibility(View.VISIBLE);
             }
         } else {
-            mSlidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
+            // posted: the panel library drops a state set before its first layout (from onStart)
+            mSlidingUpPanel.post(() -> mSlidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED));
             login_popup_reg_but.setBackgroundResource(R.drawable.login_popup_reg_butgradient);
             login_popup_anm_but.setBackgroundResource(R.drawable.login_popup_anm_butfaded);
 
@@ -785,7 +786,8 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
                 login_popup_reg_body.setVisibility(View.INVISIBLE);
             }
         } else {
-            mSlidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
+            // posted: the panel library drops a state set before its first layout (from onStart)
+            mSlidingUpPanel.post(() -> mSlidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED));
             login_popup_anm_but.setBackgroundResource(R.drawable.login_popup_anm_butgradient);
             login_popup_reg_but.setBackgroundResource(R.drawable.login_popup_reg_butfaded);
 
