@@ -73,12 +73,13 @@ public class LocationManagerSelvaVex implements LocationManager {
         @Override
         public void run() {
             mLocationManagerUser.showTime("" + currenttime);
+            // Posted before the request, so a stopScan while sending (validating, left) stays stopped
+            mHandler.postDelayed(mStatusChecker, 1000);
             if (currenttime <= 0) {
                 currenttime = mInterval;
                 getPositions();
             }
             currenttime--;
-            mHandler.postDelayed(mStatusChecker, 1000);
         }
     };
 

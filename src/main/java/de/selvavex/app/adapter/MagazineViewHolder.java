@@ -60,6 +60,7 @@ public class MagazineViewHolder extends RecyclerView.ViewHolder {
     public  void onBind(MagazineIssue magazineIssue){
         this.mMagazineIssue = magazineIssue;
         textView1.setText(magazineIssue.getMagazineName());
+        textView2.setText(magazineIssue.getDateofPublication("dd.MM.yyyy"));
 
         // Visibility is set both ways because holders are reused for other issues.
         if(magazineIssue.isFavorite()){

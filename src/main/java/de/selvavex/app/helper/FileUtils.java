@@ -58,12 +58,12 @@ public class FileUtils {
 	}
 
 	public static long getContentSizeFromHeader(Response response) {
-		// Stays -1 if no header matches; matching is case-sensitive.
+		// Stays -1 if no header matches; header names match in any case, as HTTP's do.
 		long fileSize = -1;
 		try {
 			// The first Content-Length header wins
 			for (Header header : response.getHeaders()) {
-				if (header.getName().equals("Content-Length")) {
+				if (header.getName().equalsIgnoreCase("Content-Length")) {
 					// Values above Integer.MAX_VALUE do not parse and leave -1.
 					fileSize = Integer.parseInt(header.getValue());
 					break;
