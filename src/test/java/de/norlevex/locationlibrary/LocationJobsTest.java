@@ -14,14 +14,11 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.squareup.picasso.Picasso;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +45,6 @@ import de.norlevex.locationlibrary.manager.LocationManagerSelvaVex;
 import de.selvavex.app.R;
 import de.selvavex.app.TestHost;
 import de.selvavex.app._app.AppConfig;
-import de.selvavex.app._app.AppStatus;
 import de.selvavex.app.activities.LoginActivity;
 import de.selvavex.app.activities.MainActivity;
 import de.selvavex.app.controller.DataManager;
@@ -69,11 +64,6 @@ public class LocationJobsTest {
     @Before
     public void setUp() {
         device();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        freshProcess();
     }
 
     @Test
@@ -163,23 +153,12 @@ public class LocationJobsTest {
     public static void device() {
         TestHost.start();
         Application app = RuntimeEnvironment.getApplication();
-        // as on Android, unbinding (RoboSpice, when an activity stops) calls no onServiceDisconnected
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManagerSelvaVex.LOCALIZATION_END_POINT = AppConfig.LOKALIZATION_ENDPOINT;
-        LocationManagerSelvaVex.myLocation = null;
         LocationManagerSelvaVex.CUSTOMER_ID = "";
     }
 
-    /** The next test starts as a new process would: without Picasso's singleton and the local broadcast receivers of this one. */
-    public static void freshProcess() throws Exception {
-        for (Field field : new Field[]{Picasso.class.getDeclaredField("singleton"), LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        AppStatus.APPFRESHSTARTED = true;
-    }
 
     /** Signs in on the launcher's login screen (launched with the given extras) and starts the MainActivity it opens. */
     private static ActivityController<MainActivity> signIn(Bundle extras, String email, String password) throws Exception {

@@ -36,6 +36,8 @@ public final class TestHost {
         }
         Application app = RuntimeEnvironment.getApplication();
         JsonSpiceService service = Robolectric.setupService(JsonSpiceService.class);
+        // as on Android, unbinding (RoboSpice's, when an activity stops) reports no disconnected service
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JsonSpiceService.class),
                 service.onBind(new Intent(app, JsonSpiceService.class)));
         return server;

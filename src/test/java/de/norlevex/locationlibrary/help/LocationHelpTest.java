@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.norlevex.locationlibrary.LocationJobsTest;
 import de.norlevex.locationlibrary.R;
 
 import static org.junit.Assert.assertEquals;
@@ -28,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The library's helpers: the log mail and the mock location checks. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationHelpTest {
-
-    @After
-    public void tearDown() throws Exception {
-        LocationJobsTest.freshProcess();
-    }
 
     @Test
     public void logIsOfferedByMailOrTheUserIsToldThereIsNoMailApp() {

@@ -16,7 +16,6 @@ import com.google.gson.JsonParser;
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.RangeNotifier;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ import de.norlevex.locationlibrary.json.LocalizationCheckRequest;
 
 import static de.norlevex.locationlibrary.LocationJobsTest.connectWifi;
 import static de.norlevex.locationlibrary.LocationJobsTest.device;
-import static de.norlevex.locationlibrary.LocationJobsTest.freshProcess;
 import static de.norlevex.locationlibrary.LocationJobsTest.gps;
 import static de.norlevex.locationlibrary.LocationJobsTest.locationOff;
 import static de.norlevex.locationlibrary.LocationJobsTest.startedForResult;
@@ -93,11 +91,6 @@ public class LocationManagerSelvaVexTest {
                 broadcasts.add(intent.getAction());
             }
         }, filter);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        freshProcess();
     }
 
     @Test

@@ -96,9 +96,8 @@ public class MainActivityTest {
                 main.getToolbar().getChildAt(i).performClick(); // the up arrow of the categories screen
             }
         }
-        later(100);
+        waitFor(() -> gridNames(main).equals(Arrays.asList("Grazer Wochenblatt")));
         assertEquals("Bibliothek", main.getToolbar().getTitle().toString());
-        assertEquals(Arrays.asList("Grazer Wochenblatt"), gridNames(main));
         main.findViewById(R.id.menu_info_icon).performClick();
         later(350);
         assertEquals("InformationFragment", screen(main).getClass().getSimpleName());
@@ -248,7 +247,6 @@ public class MainActivityTest {
     public static ActivityController<MainActivity> signIn(String email, String customerId) throws Exception {
         newProcess();
         TestHost.start();
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false); // as Android does
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         RuntimeEnvironment.getApplication().getSharedPreferences("de.norlevex.selvavex", 0).edit().putBoolean("firstrun", false).commit();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);

@@ -14,7 +14,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -37,7 +35,6 @@ import de.norlevex.locationlibrary.manager.LocationManagerSelvaVex;
 import de.selvavex.app.BuildConfig;
 import de.selvavex.app.R;
 import de.selvavex.app.TestHost;
-import de.selvavex.app._app.AppStatus;
 import de.selvavex.app.activities.LoginActivity;
 import de.selvavex.app.activities.MainActivity;
 
@@ -87,10 +84,6 @@ public final class DrawerScreens {
 
     private static LoginActivity startLogin() {
         TestHost.start();
-        LocationManagerSelvaVex.myLocation = null; // as in a new process
-        AppStatus.APPFRESHSTARTED = true;
-        // as on Android: unbinding a service does not call the client's onServiceDisconnected
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         idle();
         return login;
@@ -144,15 +137,12 @@ public final class DrawerScreens {
         return null;
     }
 
-    /** After each test: the main screen closes, and the next test starts the application anew, as a new process, so Picasso's singleton goes. */
+    /** After each test: the main screen closes. */
     public static void endApp() throws Exception {
         if (mainController != null) {
             mainController.pause().stop().destroy();
             mainController = null;
         }
-        Field picasso = Picasso.class.getDeclaredField("singleton");
-        picasso.setAccessible(true);
-        picasso.set(null, null);
     }
 
     /** Taps the drawer row with this title (the drawer swaps the screen 300 ms later). */

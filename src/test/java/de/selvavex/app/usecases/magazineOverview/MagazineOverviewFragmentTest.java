@@ -44,12 +44,10 @@ public class MagazineOverviewFragmentTest {
                 categories.getChildAt(i).performClick();
             }
         }
-        later(100);
-        assertEquals(Arrays.asList("Wohnen & Leben"), gridNames(main));
+        waitFor(() -> gridNames(main).equals(Arrays.asList("Wohnen & Leben")));
         assertEquals("Lifestyle", main.getSupportActionBar().getSubtitle().toString());
         main.onBackPressed();
-        later(100);
-        assertEquals(Arrays.asList("Grazer Wochenblatt"), gridNames(main));
+        waitFor(() -> gridNames(main).equals(Arrays.asList("Grazer Wochenblatt")));
         assertEquals("Top-Titel", main.getSupportActionBar().getSubtitle().toString());
     }
 
@@ -67,8 +65,7 @@ public class MagazineOverviewFragmentTest {
             languages.setItemChecked(i, languages.getItemAtPosition(i).equals("Englisch (1)"));
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        later(100);
-        assertEquals(Arrays.asList("World Review"), gridNames(main));
+        waitFor(() -> gridNames(main).equals(Arrays.asList("World Review")));
         assertEquals("Top-Titel (Englisch)", main.getSupportActionBar().getSubtitle().toString());
     }
 
@@ -88,11 +85,9 @@ public class MagazineOverviewFragmentTest {
         MainActivity main = signIn(newReader(), null).get();
         SearchView search = (SearchView) main.getToolbar().getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("WOHNEN", false);
-        later(100);
-        assertEquals(Arrays.asList("Wohnen & Leben"), gridNames(main));
+        waitFor(() -> gridNames(main).equals(Arrays.asList("Wohnen & Leben")));
         search.setQuery("", false);
-        later(100);
-        assertEquals(Arrays.asList("Grazer Wochenblatt"), gridNames(main));
+        waitFor(() -> gridNames(main).equals(Arrays.asList("Grazer Wochenblatt")));
     }
 
     @Test

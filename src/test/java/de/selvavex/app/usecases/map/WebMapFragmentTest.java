@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,6 @@ import de.selvavex.app._app.AppConstants;
 import de.selvavex.app.activities.MainActivity;
 import de.selvavex.app.usecases.offers.usecases.overview.OfferOverviewActivity;
 
-import static de.selvavex.app.usecases.offers.OffersTest.newProcess;
 import static de.selvavex.app.usecases.offers.OffersTest.signIn;
 import static de.selvavex.app.usecases.offers.OffersTest.text;
 import static de.selvavex.app.usecases.offers.OffersTest.waitForStart;
@@ -45,12 +43,6 @@ public class WebMapFragmentTest {
     @Before
     public void setUp() {
         TestHost.start();
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        newProcess();
     }
 
     /** The reader signs in and opens the map from the drawer. */

@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,9 +20,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
-import com.squareup.picasso.Picasso;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,11 +40,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import de.norlevex.locationlibrary.manager.LocationManagerSelvaVex;
 import de.selvavex.app.BuildConfig;
 import de.selvavex.app.R;
 import de.selvavex.app.TestHost;
-import de.selvavex.app._app.AppStatus;
 import de.selvavex.app._app.MyApplication;
 import de.selvavex.app.activities.LoginActivity;
 import de.selvavex.app.activities.MainActivity;
@@ -79,27 +73,6 @@ public class OffersTest {
     @Before
     public void setUp() {
         TestHost.start();
-        // as on Android, unbinding (RoboSpice's, when MainActivity stops) does not report a disconnected service
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        newProcess();
-    }
-
-    /**
-     * The next test starts the application anew in this class loader, as a new process would: Picasso's
-     * singleton, the local broadcast receivers and the locations of this one go with it.
-     */
-    public static void newProcess() throws Exception {
-        for (Field field : new Field[]{Picasso.class.getDeclaredField("singleton"), LocalBroadcastManager.class.getDeclaredField("mInstance"),
-                MagazineOverviewFragment.class.getDeclaredField("myLocation")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        LocationManagerSelvaVex.myLocation = null;
-        AppStatus.APPFRESHSTARTED = true;
     }
 
     /** Runs the main looper (and the clock, for delays) until the condition holds; confirms the dialogs shown meanwhile. */
