@@ -39,11 +39,17 @@ public class MagazineOverviewFragmentTest {
         MainActivity main = signIn(newReader(), null).get();
         openDrawerEntry(main, "Kategorien");
         ViewGroup categories = main.findViewById(R.id.recyclerView);
-        for (int i = 0; i < categories.getChildCount(); i++) {
-            if (text(categories.getChildAt(i), R.id.label).equals("Lifestyle")) {
-                categories.getChildAt(i).performClick();
+        View[] lifestyle = new View[1];
+        // As a user would, tap only once the tile shows with its count: the categories and the issues have both arrived.
+        waitFor(() -> {
+            for (int i = 0; i < categories.getChildCount(); i++) {
+                if (text(categories.getChildAt(i), R.id.label).equals("Lifestyle") && text(categories.getChildAt(i), R.id.magazineCount).equals("1")) {
+                    lifestyle[0] = categories.getChildAt(i);
+                }
             }
-        }
+            return lifestyle[0] != null;
+        });
+        lifestyle[0].performClick();
         waitFor(() -> gridNames(main).equals(Arrays.asList("Wohnen & Leben")));
         assertEquals("Lifestyle", main.getSupportActionBar().getSubtitle().toString());
         main.onBackPressed();
