@@ -1296,6 +1296,7 @@ public void createResetDialog() {
 			    }
 		    } else {     //Email passt nicht zur Antwort des Servers
             hidesplashscreen();
+            if (!initViews) showLoginRegistrationScreen(); // refused at the automatic sign-in: the form is not set up yet
             if(facebookuserexists) Toast.makeText(this, getString(R.string.email_was_used_for_registration_without_facebook), Toast.LENGTH_LONG).show();
             else {
                 shakeTextandsetError(login_inputEmail, getString(R.string.wrong_email));
@@ -1304,6 +1305,7 @@ public void createResetDialog() {
 	        }
     	} catch (Exception e) {
             hidesplashscreen();
+            if (!initViews) showLoginRegistrationScreen(); // refused at the automatic sign-in: the form is not set up yet
             if(facebookuserexists) Toast.makeText(this, getString(R.string.email_was_used_for_registration_without_facebook), Toast.LENGTH_LONG).show();
             else {
                 shakeTextandsetError(login_inputEmail, getString(R.string.wrong_email));

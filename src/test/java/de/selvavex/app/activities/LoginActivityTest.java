@@ -256,6 +256,23 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void storedPasswordRefusedAtStartShowsTheFormWithItsErrors() throws Exception {
+        addReader("geaendert.l5@mail.example", "neues123"); // the server now holds another password than the one stored
+        prefs.edit().putString("ID", "9").putString("EMAIL", "geaendert.l5@mail.example").putString("PASSWORD", "altes123").commit();
+        LoginActivity login = start(null);
+        EditText password = login.findViewById(R.id.anmel_input_passwort);
+        waitFor(() -> login.getString(R.string.wrong_password).equals(String.valueOf(password.getError())));
+        assertEquals(login.getString(R.string.wrong_email), error(login, R.id.anmel_input_email));
+        assertEquals(View.GONE, login.findViewById(R.id.splashscreenid).getVisibility());
+
+        password.setText("neues123");
+        login.findViewById(R.id.button_login).performClick();
+        confirmDialog();
+        assertEquals(MainActivity.class.getName(), nextActivity(login).getComponent().getClassName());
+        assertEquals("neues123", prefs.getString("PASSWORD", ""));
+    }
+
+    @Test
     public void firstRunShowsTheTutorial() {
         prefs.edit().putBoolean("firstrun", true).commit();
         LoginActivity login = start(null);
