@@ -48,7 +48,7 @@ public class LocationManagerSelvaVex implements LocationManager {
     private static final String TAG = "LocationManagerShareMag";
 
     // Server url
-    public static String LOCALIZATION_END_POINT = "http://server.example/interface/localization.php";
+    public static String LOCALIZATION_END_POINT = "https://server.example/interface/localization.php";
 
     // Whether mocked locations are accepted as GPS position
     private static boolean MOCK_LOCATION_IS_ALLOWED = false;
@@ -196,7 +196,9 @@ public class LocationManagerSelvaVex implements LocationManager {
                 if (localizationCheckResponse == null) {
                     leaveLocation();
                     Timber.d("localizationCheckResponse == null");
-                    Toast.makeText(mLocationManagerUser.getActivityContext(), R.string.lokalization_is_not_working_server, Toast.LENGTH_SHORT).show();
+                    if (mLocationManagerUser != null) {
+                        Toast.makeText(mLocationManagerUser.getActivityContext(), R.string.lokalization_is_not_working_server, Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     Timber.d("localizationCheckResponse.getCode()=" + localizationCheckResponse.getCode());
                     if (localizationCheckResponse.getCode() == 500) {
@@ -237,7 +239,7 @@ public class LocationManagerSelvaVex implements LocationManager {
     }
 
     public static boolean isInLocation() {
-        if (myLocation != null && myLocationCookie.equals(COOKIE)) {
+        if (myLocation != null && myLocationCookie != null && myLocationCookie.equals(COOKIE)) {
             return true;
         } else {
             return false;
@@ -560,6 +562,7 @@ public class LocationManagerSelvaVex implements LocationManager {
                         }
                     }).setTitle(R.string.choose_a_location)
                     .setIcon(R.drawable.ic_menu_hotspotfinder_aktiv).show();
+            mIsAlertOpen = true;
             // if the back button was pressed
             mAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
@@ -570,6 +573,7 @@ public class LocationManagerSelvaVex implements LocationManager {
             mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
+                    mIsAlertOpen = false;
                     continueScan();
                 }
             });

@@ -32,6 +32,7 @@ import java.util.List;
 
 import de.norlevex.locationlibrary.help.DeviceSettingsChecker;
 import de.norlevex.locationlibrary.json.LocalizationCheckRequest;
+import de.norlevex.locationlibrary.model.MyLocation;
 
 import static de.norlevex.locationlibrary.LocationJobsTest.connectWifi;
 import static de.norlevex.locationlibrary.LocationJobsTest.device;
@@ -154,6 +155,16 @@ public class LocationManagerSelvaVexTest {
         tickFor(60);
         assertEquals(1, user.requests.size());
         assertTrue(user.success);
+    }
+
+    @Test
+    public void scanNowWithALocationBeforeAnyWasEnteredSearchesWithoutIt() {
+        LocationManagerSelvaVex.myLocationCookie = null; // no location entered since the start
+        start(LocationManagerSelvaVex.Type.SEARCHINGANDVALIDATING);
+        MyLocation cafe = new MyLocation();
+        cafe.setIdLocation(1);
+        manager.scanNow(cafe);
+        assertFalse(last().has("id_location"));
     }
 
     @Test

@@ -267,17 +267,19 @@ public class OffersTest {
         assertEquals(Uri.parse("https://hotel.example/terrasse"), shadowOf(picture).getNextStartedActivity().getData());
     }
 
-    static void loadSettings(OfferManager manager, int location) throws InterruptedException {
-        boolean[] loaded = new boolean[1];
+    /** Loads the location's settings into the manager's cache and returns them. */
+    static OfferSettings loadSettings(OfferManager manager, int location) throws InterruptedException {
+        OfferSettings[] loaded = new OfferSettings[1];
         manager.getSettings(location, new Callback<OfferSettings>() {
             public void success(OfferSettings settings, Response response) {
-                loaded[0] = true;
+                loaded[0] = settings;
             }
 
             public void failure(RetrofitError error) {
             }
         });
-        waitFor(() -> loaded[0]);
+        waitFor(() -> loaded[0] != null);
+        return loaded[0];
     }
 
     @Test
@@ -306,5 +308,26 @@ public class OffersTest {
         manager.unregisterTimedOffer(); // the pending offer is not shown any more
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         assertEquals(1, shown.size());
+
+        OfferSettings settings = loadSettings(manager, 2); // as a response without fullscreen and open_interval
+        settings.setFullscreen(null);
+        settings.setOpenInterval(null);
+        assertFalse(settings.isFullscreen());
+        manager.openedOffer(2);
+        manager.registerTimedOffer(2, callback); // not again, as with 0
+        ShadowLooper.idleMainLooper(1, TimeUnit.HOURS);
+        assertEquals(1, shown.size());
+    }
+
+    @Test
+    public void whiteTitleColourOfTheHeaderIsApplied() throws Exception {
+        ActivityController<OfferOverviewActivity> controller = Robolectric.buildActivity(OfferOverviewActivity.class,
+                OfferOverviewActivity.createIntent(RuntimeEnvironment.getApplication(), 1, "Café am Markt", true, false)).create();
+        TextView title = controller.get().findViewById(R.id.title);
+        title.setTextColor(0xFF000000); // shown in another colour until the header ("#fff") arrives
+        controller.start().resume().visible();
+        RecyclerView list = controller.get().findViewById(R.id.offerList);
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
     }
 }

@@ -1,5 +1,6 @@
 package de.selvavex.app.usecases.offers.model;
 
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.StringDef;
@@ -190,16 +191,16 @@ public class Offer implements Parcelable
     }
 
     /**
-     * The data value is appended unchanged as the filePath query value after the offer id.
+     * The data value is appended URL-encoded (slashes kept) as the filePath query value after the offer id.
      */
     public String getFullImageUrl()
     {
-        return BuildConfig.OFFER_SERVER_ADRESS + "/mobileApi/offer/" + getId() + "/getImage?filePath=" + getData();
+        return BuildConfig.OFFER_SERVER_ADRESS + "/mobileApi/offer/" + getId() + "/getImage?filePath=" + Uri.encode(getData(), "/");
     }
 
     public String getFullDataUrl()
     {
-        return BuildConfig.OFFER_SERVER_ADRESS + "/mobileApi/offer/" + getId() + "/getData?filePath=" + getData();
+        return BuildConfig.OFFER_SERVER_ADRESS + "/mobileApi/offer/" + getId() + "/getData?filePath=" + Uri.encode(getData(), "/");
     }
 
     @Override

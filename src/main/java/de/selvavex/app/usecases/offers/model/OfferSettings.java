@@ -93,14 +93,14 @@ public class OfferSettings
 
     /**
      * Fullscreen applies only in KIOSK_MODE. In any other login mode this is false whatever the
-     * server sent, and in kiosk mode only 1 counts.
+     * server sent, and in kiosk mode only 1 counts (a response without fullscreen is false).
      */
     public boolean isFullscreen()
     {
         if(MyApplication.getLoginMode() != MyApplication.LoginMode.KIOSK_MODE)
             return false;
 
-        return fullscreen == 1;
+        return fullscreen != null && fullscreen == 1;
     }
 
     /**

@@ -93,8 +93,8 @@ public class OfferManager {
                 // create seperate api request
                 getSettings(locationId, null);
             } else {
-                if (sCurrentOfferSettingsOfLocation.getOpenInterval() == 0) {
-                    // no timed offer since interval = 0
+                if (sCurrentOfferSettingsOfLocation.getOpenInterval() == null || sCurrentOfferSettingsOfLocation.getOpenInterval() == 0) {
+                    // no timed offer since interval = 0 or not set
                     return;
                 }
 

@@ -46,7 +46,7 @@ public interface OfferService {
     @GET("/mobileApi/offer/{offerId}/getData")
     void getFile(@Path("offerId") int offerId, @Query("filePath") String filePath, Callback<Response> response);
 
-    @GET("/mobileApi/location/{locationId}/settings ")
+    @GET("/mobileApi/location/{locationId}/settings")
     void getSettings(@Path("locationId") int locationId, Callback<OfferSettings> response);
 
     @POST("/mobileApi/offer/{offerId}/addView")

@@ -63,14 +63,12 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferHolder> {
     }
 
     /**
-     * Only text rows display the default image, so only rows whose first offer is "TXT" are
-     * redrawn.
+     * Only text rows display the default image, so only text rows (view type 0) are redrawn.
      */
     public void setDefaultImage(String defaultImage) {
         mDefaultImage = defaultImage;
         for (int i = 0; i < mOfferWrappers.size(); i++) {
-            String type = mOfferWrappers.get(i).getOffers().get(0).getType();
-            if (type.equals("TXT")) {
+            if (getItemViewType(i) == 0) {
                 notifyItemChanged(i);
             }
         }

@@ -49,6 +49,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 
 import retrofit.Callback;
@@ -191,10 +192,10 @@ public class OfferOverviewActivity extends AppCompatActivity implements OfferAda
                 offer.setType("GREET");
 
                 if (locationHeader.isTitleVisible()) {
-                    int color = parseColor(locationHeader.getTitleColor());
-                    // -1 is the failure value of parseColor and leaves the title colours
+                    Integer color = parseColor(locationHeader.getTitleColor());
+                    // null is the failure value of parseColor and leaves the title colours
                     // unchanged.
-                    if (color != -1) {
+                    if (color != null) {
                         mTitle.setTextColor(color);
                         mSubTitle.setTextColor(color);
                     }
@@ -231,10 +232,10 @@ public class OfferOverviewActivity extends AppCompatActivity implements OfferAda
     }
 
     /**
-     * Returns the parsed colour or -1 if parsing fails. colorString must not be null, since
+     * Returns the parsed colour or null if parsing fails. colorString must not be null, since
      * length() is called outside the try.
      */
-    private int parseColor(String colorString) {
+    private Integer parseColor(String colorString) {
         Timber.d("colorString = %s", colorString);
         // expand the short "#RGB" form to "#RRGGBB"
         if (colorString.length() == 4 && colorString.charAt(0) == '#') {
@@ -247,13 +248,13 @@ public class OfferOverviewActivity extends AppCompatActivity implements OfferAda
         Timber.d("colorString repeated = %s", colorString);
 
         try {
-            // Throws for formats Color does not know; the catch turns that into -1.
+            // Throws for formats Color does not know; the catch turns that into null.
             int color = Color.parseColor(colorString);
             Timber.d("result = %s", color);
             return color;
         } catch (Exception ex) {
             Timber.e(ex);
-            return -1;
+            return null;
         }
     }
 
@@ -421,8 +422,9 @@ public class OfferOverviewActivity extends AppCompatActivity implements OfferAda
                     long size = FileUtils.getContentSizeFromHeader(response2);
                     mCircularProgressView.setIndeterminate(false);
                     mCircularProgressView.setMaxProgress(size);
+                    InputStream inputStream = null;
                     try {
-                        InputStream inputStream = response2.getBody().in();
+                        inputStream = response2.getBody().in();
                         FileUtils.streamInFile(pdfFile, inputStream, new FileUtils.ProgressListener() {
                             @Override
                             public void onBytesLoaded(long totalBytesRead) {
@@ -436,8 +438,10 @@ public class OfferOverviewActivity extends AppCompatActivity implements OfferAda
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
                     } catch (IOException e) {
-                        // On a stream error the spinner is hidden and no viewer opens.
+                        // On a stream error the spinner is hidden, the partial file is removed and no viewer opens.
                         e.printStackTrace();
+                        IOUtils.closeQuietly(inputStream);
+                        pdfFile.delete();
                         mCircularProgressView.setVisibility(View.GONE);
                     }
                 }
