@@ -99,6 +99,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import timber.log.Timber;
@@ -732,6 +733,7 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
                     .enqueue(new Callback<IncompleteUserResponse>() {
                         @Override
                         public void onResponse(Call<IncompleteUserResponse> call, Response<IncompleteUserResponse> response) {
+                            if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                             IncompleteUser incompleteUser = response.body().getIncompleteUser();
                             tryToLogin(incompleteUser.getEmail(), incompleteUser.getPassword());
                         }
@@ -740,6 +742,8 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
                         public void onFailure(Call<IncompleteUserResponse> call, Throwable t) {
                             Timber.e(t);
                             Toast.makeText(LoginActivity.this, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                            hidesplashscreen();
+                            if (!initViews) showLoginRegistrationScreen();
                         }
                     });
         }
@@ -979,6 +983,7 @@ public void createResetDialog() {
                         SelvavexRetrofitManager.getService().incompleteReaderUpdate("incompleteReaderUpdate", userUpdate.toJson()).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                                 try {
                                     String responsedata = response.body().string();
                                     boolean success = responsedata.contains("\"response\":true");
@@ -1003,6 +1008,7 @@ public void createResetDialog() {
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 Timber.e(t);
+                                Toast.makeText(LoginActivity.this, R.string.unknown_error, Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -1319,6 +1325,8 @@ public void createResetDialog() {
     public void failure_LoginRequest() {
     	Timber.d("Login cycle");
         Toast.makeText(this,getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
+        hidesplashscreen();
+        if (!initViews) showLoginRegistrationScreen(); // failed at the automatic sign-in: the form is not set up yet
     }
 
 	private void trytoreset(String	mResetEmail) {
@@ -1384,6 +1392,8 @@ public void createResetDialog() {
     public void failure_IPRequest() {
     	Timber.d("Login cycle");
         Toast.makeText(this, getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
+        hidesplashscreen();
+        if (!initViews) showLoginRegistrationScreen(); // failed at the automatic sign-in: the form is not set up yet
     }
     /** gCK Request */
     private void request_gCK_Simple(AppConstants.SERVER_INTERFACE loginActivity) {
@@ -1409,6 +1419,8 @@ public void createResetDialog() {
     public void failure_gCKRequest() {
     	Timber.d("Login cycle");
         Toast.makeText(this, getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
+        hidesplashscreen();
+        if (!initViews) showLoginRegistrationScreen(); // failed at the automatic sign-in: the form is not set up yet
     }
 
 	

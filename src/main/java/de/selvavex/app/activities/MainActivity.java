@@ -91,6 +91,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 
+import org.json.JSONObject;
+
 import timber.log.Timber;
 
 public class MainActivity extends AppCompatActivity implements MainInterface, OnFragmentInteractionListener, LocationManagerUser {
@@ -535,7 +537,9 @@ public class MainActivity extends AppCompatActivity implements MainInterface, On
         }
 
         // After a successful relogin the location is scanned again. On error the whole process
-        // restarts into LoginActivity. The subscription is disposed in onStop.
+        // restarts into LoginActivity. The subscription is disposed in onStop, or here when a pause
+        // without a stop left the previous one running.
+        if (disposeable != null) disposeable.dispose();
         disposeable = new ReloginManager(this).reLogin()
                 .subscribe(success -> {
                     if (success) {
@@ -657,20 +661,20 @@ public class MainActivity extends AppCompatActivity implements MainInterface, On
 
         String newPhone = account.getPhone();
 
-        // Values are concatenated into the JSON as they are. A null field becomes the text null
-        // inside quotes.
+        // Values are quoted as JSON strings, so quotes and backslashes stay inside their field. A
+        // null field becomes an empty string.
         SpringAndroidSpiceRequest request = RequestManager.INSTANCE.buildRequest(AppConstants.SERVER_INTERFACE.READERSETINFORMATIONANDADDRESS, "{" +
-                "\"id_reader\":\"" + readerId + "\"," +
-                "\"email\":\"" + newEmail + "\"," +
-                "\"firstname\":\"" + newName + "\"," +
-                "\"lastname\":\"" + newSurname + "\"," +
-                "\"date_of_birth\":\"" + newDateOfBirth + "\"," +
-                "\"sex\":\"" + newSex + "\"," +
-                "\"address_street\":\"" + newStreet + "\"," +
-                "\"address_house_nr\":\"" + newHousenr + "\"," +
-                "\"address_zip\":\"" + newZip + "\"," +
-                "\"address_city\":\"" + newCity + "\"," +
-                "\"phone\":\"" + newPhone + "\"" +
+                "\"id_reader\":" + JSONObject.quote(readerId) + "," +
+                "\"email\":" + JSONObject.quote(newEmail) + "," +
+                "\"firstname\":" + JSONObject.quote(newName) + "," +
+                "\"lastname\":" + JSONObject.quote(newSurname) + "," +
+                "\"date_of_birth\":" + JSONObject.quote(newDateOfBirth) + "," +
+                "\"sex\":" + JSONObject.quote(newSex) + "," +
+                "\"address_street\":" + JSONObject.quote(newStreet) + "," +
+                "\"address_house_nr\":" + JSONObject.quote(newHousenr) + "," +
+                "\"address_zip\":" + JSONObject.quote(newZip) + "," +
+                "\"address_city\":" + JSONObject.quote(newCity) + "," +
+                "\"phone\":" + JSONObject.quote(newPhone) +
                 "}");
         // The listener carries the account so the response can be applied to it.
         Template_Listener msl = new Template_Listener(AppConstants.SERVER_INTERFACE.READERSETINFORMATIONANDADDRESS);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,12 +32,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import backend.BackendServer;
 import de.selvavex.app.BuildConfig;
 import de.selvavex.app.R;
 import de.selvavex.app.TestHost;
@@ -208,6 +213,41 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void guestRefusedByTheServerIsToldAndCanTryAgain() throws Exception {
+        LoginActivity login = start(null);
+        HttpServer failing = stopServer(500);
+        try {
+            login.findViewById(R.id.btn_no_register).performClick();
+            confirmDialog(); // terms
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("500"));
+            assertNull(shadowOf(login).getNextStartedActivity());
+        } finally {
+            restartServer(failing);
+        }
+        login.findViewById(R.id.btn_no_register).performClick(); // the terms stay accepted
+        assertEquals(MainActivity.class.getName(), nextActivity(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void guestRegisteringWhileTheServerRefusesIsTold() throws Exception {
+        LoginActivity login = start(null);
+        login.findViewById(R.id.btn_no_register).performClick();
+        confirmDialog(); // terms
+        nextActivity(login);
+        LoginActivity again = start(logoutIntent(LoginActivity.MODE.REGISTER));
+        fillRegistration(again, "gast.fehler.l5@mail.example", "spaeter1", "spaeter1");
+        ((CheckBox) again.findViewById(R.id.checkbock_reg_data_privacy)).setChecked(true);
+        HttpServer failing = stopServer(500);
+        try {
+            again.findViewById(R.id.btn_register).performClick();
+            waitFor(() -> again.getString(R.string.unknown_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            restartServer(failing);
+        }
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
     public void facebookRegistersANewReaderThenSignsInTheKnownOne() throws Exception {
         System.setProperty("facebook.identity",
                 "{\"id\":\"7701\",\"name\":\"Fritz Buch\",\"email\":\"fritz.fb.l5@mail.example\",\"gender\":\"male\"}");
@@ -270,6 +310,51 @@ public class LoginActivityTest {
         confirmDialog();
         assertEquals(MainActivity.class.getName(), nextActivity(login).getComponent().getClassName());
         assertEquals("neues123", prefs.getString("PASSWORD", ""));
+    }
+
+    @Test
+    public void serverDownAtTheAutomaticSignInShowsTheFormForAnotherTry() throws Exception {
+        prefs.edit().putString("ID", "3").putString("EMAIL", "super.user@mail.example").putString("PASSWORD", "super123").commit();
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.unknown_error);
+        stopServer(0);
+        LoginActivity login;
+        try {
+            login = start(null); // its IP request fails
+            waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            restartServer(null);
+        }
+        signInAgainFromTheForm(login);
+    }
+
+    @Test
+    public void signInFailingAfterTheKeyAtTheAutomaticSignInShowsTheFormForAnotherTry() throws Exception {
+        prefs.edit().putString("ID", "3").putString("EMAIL", "super.user@mail.example").putString("PASSWORD", "super123").commit();
+        int sessions = TestHost.server.state().getAsJsonObject("sessions").entrySet().size();
+        LoginActivity login = start(null);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 2000 && prefs.getString("IP", "").isEmpty(); i++) { // task by task, up to the one that asks for the key
+            if (main.isIdle()) Thread.sleep(5); else main.runOneTask();
+        }
+        for (int i = 0; i < 200 && TestHost.server.state().getAsJsonObject("sessions").entrySet().size() == sessions; i++) {
+            Thread.sleep(50); // the key is answered; its reply waits on the main thread
+        }
+        stopServer(0);
+        try {
+            waitFor(() -> login.getString(R.string.unknown_error).equals(ShadowToast.getTextOfLatestToast())); // the sign-in request fails
+        } finally {
+            restartServer(null);
+        }
+        signInAgainFromTheForm(login);
+    }
+
+    /** After a failed automatic sign-in: no splash, the form filled with the stored credentials, and its button signs in. */
+    private static void signInAgainFromTheForm(LoginActivity login) throws Exception {
+        assertEquals(View.GONE, login.findViewById(R.id.splashscreenid).getVisibility());
+        assertEquals("super.user@mail.example", ((EditText) login.findViewById(R.id.anmel_input_email)).getText().toString());
+        login.findViewById(R.id.button_login).performClick();
+        confirmDialog();
+        assertEquals(MainActivity.class.getName(), nextActivity(login).getComponent().getClassName());
     }
 
     @Test
@@ -405,6 +490,33 @@ public class LoginActivityTest {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Stops the replacement server; with a status other than 0, a stand-in on its port answers every call with it. */
+    private static HttpServer stopServer(int status) throws Exception {
+        TestHost.server.stop();
+        if (status == 0) {
+            return null;
+        }
+        HttpServer standIn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port()), 0);
+        standIn.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        standIn.start();
+        return standIn;
+    }
+
+    /** Starts the replacement server again on its port (its data read afresh). */
+    private static void restartServer(HttpServer standIn) throws Exception {
+        if (standIn != null) {
+            standIn.stop(0);
+        }
+        TestHost.server = BackendServer.start(port());
+    }
+
+    private static int port() throws Exception {
+        return new URL(BuildConfig.SERVER_ADRESS).getPort();
     }
 
     private static void idleFor(int rounds) throws InterruptedException {
