@@ -60,7 +60,7 @@ public class ReloginManager {
             RestAdapter adapter = new RestAdapter.Builder()
                     .setClient(client)
                     .setEndpoint(ReloginManager.SERVER_ENDPOINT)
-                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    .setLogLevel(RestAdapter.LogLevel.BASIC)
                     .build();
             // The path "/" in MainPhp resolves against SERVER_ENDPOINT, so login posts to
             // json_main.php.

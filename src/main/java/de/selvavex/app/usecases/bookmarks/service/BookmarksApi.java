@@ -27,15 +27,15 @@ public class BookmarksApi {
             }
         });
 
-        // BODY writes headers, including the Cookie token, and full bodies to Timber debug. The
-        // adapter below also logs at FULL, so each call is logged twice.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BASIC writes only the request and response lines to Timber debug, never the Cookie token
+        // or the bodies. The adapter below also logs at BASIC, so each call is logged twice.
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         client.interceptors().add(loggingInterceptor);
 
         RestAdapter bookmarksRestAdapter = new RestAdapter.Builder()
                 .setClient(new OkClient(client))
                 .setEndpoint(AppConfig.GENERAL_SERVER_URL)
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .build();
 
         bookmarksService = bookmarksRestAdapter.create(SelvaVexService.class);
