@@ -111,13 +111,13 @@ public class MyApplication extends MultiDexApplication {
 
 	public void setUpPicasso() {
 		// The first interceptor attaches only the part of the cookie before the first ';', for
-		// example "a=b; Path=/" sends "a=b". cookie must be non-null before any image loads, or
-		// split throws.
+		// example "a=b; Path=/" sends "a=b". Before a session cookie is set, images load without
+		// one.
 		OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
 			Request req = chain.request();
 			Request.Builder builder = req.newBuilder();
 
-			builder.addHeader("Cookie", cookie.split(";")[0]);
+			if (cookie != null) builder.addHeader("Cookie", cookie.split(";")[0]);
 
 			req = builder.build();
 			return chain.proceed(req);
