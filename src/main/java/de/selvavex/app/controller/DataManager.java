@@ -135,6 +135,7 @@ public enum DataManager {
         // keeps both, while the array keeps the later one.
         hotspotList = convertHotspotResponseListtoHotspotList(response.getResponse());
         hotspotSparseArray = convertHotspotArrayListtoHotspotSparseArray(hotspotList);
+        hotspotSparseArrayfiltered = null;
         notifyHotspotListeners();
 
     }
@@ -259,10 +260,10 @@ public enum DataManager {
                     }
 
                     MagazineIssue newMagazine = new MagazineIssue(magazineid, publicationId, dateOfPublication, pageMax, "0", "", magazine_name, time, isFavourite, magazineLanguage, set);
-                    // A fresh Magazine is built for every entry and replaces any earlier one with
-                    // the same magazine id. The stored one carries only the publication id added
-                    // here.
-                    Magazine magazine = new Magazine(magazineid, magazine_name, publisherid, typeId, set);
+                    // A Magazine already stored under this magazine id gets the publication id
+                    // added; a fresh one is built only for a new magazine id.
+                    Magazine magazine = MagazineSparseArray.get(magazineid);
+                    if (magazine == null) magazine = new Magazine(magazineid, magazine_name, publisherid, typeId, set);
                     magazine.addPublicationId(publicationId, newMagazine.getDateOfPublication());
                     MagazineSparseArray.put(magazineid, magazine);
                     magazineHotspotArrayList.add(newMagazine);
@@ -445,8 +446,8 @@ public enum DataManager {
     }
 
     public SparseArray<Hotspot> getHotspotSparseArraywithout(int notwantedtype) {
-        // The filtered array is computed on the first call and then reused unchanged by later
-        // calls.
+        // The filtered array is computed on the first call and then reused by later calls until
+        // new hotspots arrive.
         if (hotspotSparseArrayfiltered == null) {
             //return only hotspots that are not type 5
             hotspotSparseArrayfiltered = filterOutType(getHotspotSparseArray(), 5);
