@@ -151,16 +151,13 @@ public class MagazineIssue implements Comparable,Serializable{
     }
 
     /**
-     * Newest first: returns 1 when this date is earlier. Never returns 0, since equal dates give
-     * -1. Throws NullPointerException if either date is null.
+     * Newest first: returns 1 when this date is earlier, -1 when it is later and 0 for equal
+     * dates. Throws NullPointerException if either date is null.
      */
     @Override
     public int compareTo(Object o) {
         // Comparison for newest Issue (will be listed atop for newest issue for idMagazine)
-        if (this.dateOfPublication.before(((MagazineIssue)o).dateOfPublication))
-        {
-            return 1;
-        } else return -1;
+        return ((MagazineIssue)o).dateOfPublication.compareTo(this.dateOfPublication);
     }
 
 

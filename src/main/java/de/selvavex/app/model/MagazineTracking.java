@@ -188,7 +188,7 @@ public class MagazineTracking implements Serializable {
     }
 
     public Page getPage(String key){
-        return this.pageHashMap.get(key);
+        return this.pageHashMap.get(Integer.valueOf(key));
     }
 
     /**
@@ -203,8 +203,8 @@ public class MagazineTracking implements Serializable {
     }
 
     /**
-     * lastPageNumber -1 means no page is tracked yet. Calling again with the current page does
-     * nothing, so its open session keeps its start time.
+     * lastPageNumber -1 means no page is tracked yet. Calling again with the current page keeps
+     * its open session and start time, or opens a new session after stoppedReading.
      */
     public void startedreadingPage(int new_pagenumber){
 
@@ -229,7 +229,7 @@ public class MagazineTracking implements Serializable {
                 pageHashMap.put(lastPageNumber,new Page(lastPageNumber));
                 pageHashMap.get(lastPageNumber).startedReading();
             }
-        }
+        } else pageHashMap.get(lastPageNumber).startedReading();
     }
 
     public void startedReading(){
