@@ -304,7 +304,7 @@ public class LoggerInterceptor implements ClientHttpRequestInterceptor {
 
         @Override
         public void close() {
-
+            clientHttpResponse.close();
         }
 
         @Override

@@ -178,9 +178,10 @@ public enum RequestManager {
     public void Request_FileManagerGetJpegByMagazinePublicationIdAsAes(int id_magazine_publication, int page, final onBitmapSuccessListener listener) {
         Boolean checkIfFileExists = ImageManager.INSTANCE.checkIfFileExists(id_magazine_publication, page, ImageManager.imageType.HQ);
         if (!checkIfFileExists) {
-            buildRequest(AppConstants.SERVER_INTERFACE.FILEMANAGERGETJPEGBYMAGAZINEPUBLICATIONIDASAES, "{\"id_magazine_publication\":\"" + id_magazine_publication + "\",\"page\":\"" + page + "\"}");
+            SpringAndroidSpiceRequest<JSON> request = buildRequest(AppConstants.SERVER_INTERFACE.FILEMANAGERGETJPEGBYMAGAZINEPUBLICATIONIDASAES, "{\"id_magazine_publication\":\"" + id_magazine_publication + "\",\"page\":\"" + page + "\"}");
             Template_Listener rl = new Template_Listener(AppConstants.SERVER_INTERFACE.FILEMANAGERGETJPEGBYMAGAZINEPUBLICATIONIDASAES, listener);
             rl.setGetjpegidandpage(id_magazine_publication, page);
+            mainActivity.getSpiceManager().execute(request, rl);
         } else {
             InputStream imageInputStream = ImageManager.INSTANCE.getImageInputStream(id_magazine_publication, page, ImageManager.imageType.HQ);
             listener.onBitmapSuccess(imageInputStream);
@@ -254,11 +255,13 @@ public enum RequestManager {
 
         } catch (Exception e) {
             // The server sent an error object instead of a list
-            LinkedHashMap<String, String> map = (LinkedHashMap<String, String>) response.get("response");
+            if (response.get("response") instanceof Map) {
+                Map<?, ?> map = (Map<?, ?>) response.get("response");
 
-            // The error object's "code" and "message" are only logged; no entries are added.
-            Timber.e("code: " + map.get("code"));
-            Timber.e("message: " + map.get("message"));
+                // The error object's "code" and "message" are only logged; no entries are added.
+                Timber.e("code: " + map.get("code"));
+                Timber.e("message: " + map.get("message"));
+            }
         } finally {
 
             // Runs even when parsing fails, passing the entries parsed so far, which may be none.

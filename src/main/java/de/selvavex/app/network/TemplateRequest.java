@@ -178,7 +178,7 @@ public class TemplateRequest extends SpringAndroidSpiceRequest<JSON> {
         byteArrayHttpMessageConverter.setSupportedMediaTypes(Collections.singletonList(MediaType.ALL));
         list.add(byteArrayHttpMessageConverter);
         StringHttpMessageConverter stringHttpMessageConverter = new StringHttpMessageConverter();
-        byteArrayHttpMessageConverter.setSupportedMediaTypes(Collections.singletonList(MediaType.ALL));
+        stringHttpMessageConverter.setSupportedMediaTypes(Collections.singletonList(MediaType.ALL));
         list.add(stringHttpMessageConverter);
         // Replaces the default converters. RestTemplate uses the first one in list order that fits
         // the target class and content type.

@@ -153,6 +153,10 @@ public class Template_Listener implements RequestListener<JSON> {
         this.getjpgpage = page;
     }
 
+    public void setGetPubId(int pubId) {
+        this.getPubId = pubId;
+    }
+
     public void setGetPageMax(int pageMax) {
         this.pageMax = pageMax;
     }

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import de.norlevex.locationlibrary.manager.LocationManagerSelvaVex;
@@ -49,6 +51,7 @@ import de.selvavex.app.TestHost;
 import de.selvavex.app._app.AppStatus;
 import de.selvavex.app._app.MyApplication;
 import de.selvavex.app.controller.DataManager;
+import de.selvavex.app.network.RequestManager;
 import de.selvavex.app.usecases.magazineOverview.MagazineOverviewFragment;
 import de.selvavex.app.usecases.tutorial.TutorialActivity;
 
@@ -331,5 +334,30 @@ public class MainActivityTest {
             Thread.sleep(50);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void reloginWritesNoPasswordToTheLog() throws Exception {
+        ActivityController<MainActivity> main = signIn(newReader(), null);
+        String first = MyApplication.cookie;
+        ShadowLog.clear();
+        MyApplication.cookieTimeSet -= 16 * 60000;
+        main.pause().resume();
+        waitFor(() -> !first.equals(MyApplication.cookie) && main.get().findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(PASSWORD));
+        }
+    }
+
+    @Test
+    public void aPageNotStoredYetIsRequestedFromTheServer() throws Exception {
+        signIn(newReader(), null);
+        List<String> sent = new CopyOnWriteArrayList<>();
+        RequestManager.INSTANCE.getRestTemplate().getInterceptors().add(0, (request, body, execution) -> {
+            sent.add(new String(body, "UTF-8"));
+            return execution.execute(request, body);
+        });
+        RequestManager.INSTANCE.Request_FileManagerGetJpegByMagazinePublicationIdAsAes(102, 3, null);
+        waitFor(() -> sent.toString().contains("f=fileManagerGetJpegByMagazinePublicationIdAsAes"));
     }
 }
