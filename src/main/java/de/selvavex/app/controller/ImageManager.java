@@ -205,11 +205,9 @@ public enum ImageManager {
             if (file.exists()) {
                 return true;
             }
-            try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
                 bos.write(encData);
                 bos.flush();
-                bos.close();
 
             } catch (Exception ex) {
                 ex.printStackTrace();

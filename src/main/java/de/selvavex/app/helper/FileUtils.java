@@ -31,20 +31,19 @@ public class FileUtils {
 	 * Reads the input to its end without closing it; the listener gets the running total.
 	 */
 	public static void streamInFile(File out, InputStream is, ProgressListener progressListener) throws IOException {
-		OutputStream outputStream = new FileOutputStream(out);
-
-		byte[] dataBuffer = new byte[4096];
-		int bytesRead;
-		long totalBytesReaded = 0;
-		while ((bytesRead = is.read(dataBuffer)) != -1) {
-			outputStream.write(dataBuffer, 0, bytesRead);
-			if (progressListener != null) {
-				totalBytesReaded += bytesRead;
-				progressListener.onBytesLoaded(totalBytesReaded);
+		try (OutputStream outputStream = new FileOutputStream(out)) {
+			byte[] dataBuffer = new byte[4096];
+			int bytesRead;
+			long totalBytesReaded = 0;
+			while ((bytesRead = is.read(dataBuffer)) != -1) {
+				outputStream.write(dataBuffer, 0, bytesRead);
+				if (progressListener != null) {
+					totalBytesReaded += bytesRead;
+					progressListener.onBytesLoaded(totalBytesReaded);
+				}
 			}
+			outputStream.flush();
 		}
-		outputStream.flush();
-		outputStream.close();
 	}
 
 	public static ParcelFileDescriptor openFile(File f) {
