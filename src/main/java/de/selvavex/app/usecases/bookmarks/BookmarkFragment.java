@@ -125,9 +125,10 @@ public class BookmarkFragment extends Fragment implements MainFragment {
 
 
     private void showBookmarks(RealmResults<Bookmark> bookmarks) {
-        // A null or empty result only shows the empty view.
+        // A null or empty result shows the empty view and removes the old rows and headers.
         if (bookmarks == null || bookmarks.isEmpty()) {
             mEmptyView.setVisibility(View.VISIBLE);
+            mRecyclerView.setAdapter(null);
         } else {
             mEmptyView.setVisibility(View.GONE);
             final BookmarkAdapter bookmarkAdapter = new BookmarkAdapter(bookmarks, new BookmarkAdapter.OnBookmarkClickedListner() {
@@ -170,7 +171,6 @@ public class BookmarkFragment extends Fragment implements MainFragment {
                                     mBookmarksService.addBookmark(bookmarkCopy);
                                 }
                             }).show();
-                    mFirebaseAnalytics.logEvent("didUse_RemoveBookmark", null);
                 }
             });
 

@@ -175,4 +175,14 @@ public class BookmarkFragmentTest {
         assertTrue(awaitLocation(false));
         assertTrue(rows().toString(), rowsAre("Lesezeichen", "Grazer Wochenblatt, Seite 5", "Wohnen & Leben, Seite 3"));
     }
+
+    @Test
+    public void deletingTheLastBookmarkLeavesOnlyTheNote() throws Exception {
+        signInWith(new int[]{102, 5, 0});
+        open(main, AppConstants.MENUITEM_BOOKMARKS);
+        assertTrue(rowsAre("Lesezeichen", "Grazer Wochenblatt, Seite 5"));
+        row("Grazer Wochenblatt, Seite 5").findViewById(R.id.delete_bookmark).performClick();
+        assertTrue(rows().toString(), rowsAre());
+        assertTrue(main.findViewById(R.id.empty_view).isShown());
+    }
 }
