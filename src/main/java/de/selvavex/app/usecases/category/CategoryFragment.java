@@ -131,8 +131,8 @@ public class CategoryFragment extends Fragment implements MainFragment, DataMana
 			@Override
 			public void run() {
 				// Moves forward four items and stops at the last index. Example: first visible 10
-				// with 12 items gives min(14, 11) = 11.
-				mGridLayoutManager.scrollToPositionWithOffset(Math.min(mGridLayoutManager.findFirstCompletelyVisibleItemPosition() + 4, mCategoryAdapter.getItemCount() - 1), 0);
+				// with 12 items gives min(14, 11) = 11. Before the tiles are built there are 0 items.
+				mGridLayoutManager.scrollToPositionWithOffset(Math.min(mGridLayoutManager.findFirstCompletelyVisibleItemPosition() + 4, mGridLayoutManager.getItemCount() - 1), 0);
 			}
 		});
 	}

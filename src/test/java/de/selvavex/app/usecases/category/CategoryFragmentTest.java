@@ -1,6 +1,7 @@
 package de.selvavex.app.usecases.category;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -121,5 +122,16 @@ public class CategoryFragmentTest {
         assertEquals("en", MyApplication.getMagazineLanguage());
         assertEquals("Englisch", main.getSupportActionBar().getSubtitle().toString());
         assertTrue(tilesAre("Aktuelles 0", "Alle 1", "Sport 1", "Lifestyle 1"));
+    }
+
+    @Test
+    public void scrollButtonsBeforeTheTilesAreBuiltDoNothing() throws Exception {
+        main = signIn(newReader("Lea", ""));
+        main.getSharedPreferences("de.norlevex.selvavex", Context.MODE_PRIVATE).edit().putBoolean("DEVICE_POINTER_SUPPORT", true).commit();
+        MyApplication.setMagazineLanguage("en"); // chosen at a location; outside there is no English issue, so no tiles
+        openCategories(2);
+        click(main, R.id.scrollBottom);
+        click(main, R.id.scrollTop);
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildCount());
     }
 }
