@@ -157,9 +157,9 @@ public class WebMapFragment extends Fragment implements MainFragment
                               String locationLatitude,
                               String locationLongitude)
         {
-            try
+            getActivity().runOnUiThread(() ->
             {
-                getActivity().runOnUiThread(() ->
+                try
                 {
                     // The page passes every value as a string. Street and house number are joined
                     // with a space, and so are zip and city, for the two popup lines.
@@ -168,12 +168,12 @@ public class WebMapFragment extends Fragment implements MainFragment
                         addressZip + " " + addressCity,
                         locationLatitude,
                         locationLongitude);
-                });
-            }
-            catch(Exception e)
-            {
-                Toast.makeText(getContext(), "Error: " + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
-            }
+                }
+                catch(Exception e)
+                {
+                    Toast.makeText(getContext(), "Error: " + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
@@ -261,22 +261,28 @@ public class WebMapFragment extends Fragment implements MainFragment
     private void openOffer(int locationId, String name)
     {
         OfferService offerService = OfferService.Factory.createApi();
-        // The offer screen opens either way. If the settings request fails, fullscreen falls back
-        // to false.
+        // The offer screen opens either way while the map is still attached. If the settings
+        // request fails, fullscreen falls back to false.
         offerService.getSettings(locationId, new Callback<OfferSettings>()
         {
             @Override
             public void success(OfferSettings offerSettings, Response response)
             {
-                Intent i = OfferOverviewActivity.createIntent(getActivity(), locationId, name, false, offerSettings.isFullscreen());
-                startActivity(i);
+                if(getActivity() != null)
+                {
+                    Intent i = OfferOverviewActivity.createIntent(getActivity(), locationId, name, false, offerSettings.isFullscreen());
+                    startActivity(i);
+                }
             }
 
             @Override
             public void failure(RetrofitError error)
             {
-                Intent i = OfferOverviewActivity.createIntent(getActivity(), locationId, name, false, false);
-                startActivity(i);
+                if(getActivity() != null)
+                {
+                    Intent i = OfferOverviewActivity.createIntent(getActivity(), locationId, name, false, false);
+                    startActivity(i);
+                }
             }
         });
 

@@ -18,17 +18,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 import de.selvavex.app.R;
 import de.selvavex.app.TestHost;
 import de.selvavex.app._app.AppConstants;
 import de.selvavex.app.activities.MainActivity;
 import de.selvavex.app.usecases.offers.usecases.overview.OfferOverviewActivity;
 
+import static de.selvavex.app.usecases.offers.OffersTest.next;
 import static de.selvavex.app.usecases.offers.OffersTest.signIn;
 import static de.selvavex.app.usecases.offers.OffersTest.text;
 import static de.selvavex.app.usecases.offers.OffersTest.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +118,27 @@ public class WebMapFragmentTest {
         fromPage(() -> bridge.locate());
         assertEquals(main.getString(R.string.no_location_permission), ShadowToast.getTextOfLatestToast());
         assertEquals("https://map.mediahub.example/", shadowOf((WebView) map.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void locationWithoutANumericIdShowsAnErrorInsteadOfThePopup() throws Exception {
+        openMap("2", "anna.leser@mail.example", "geheim123");
+        fromPage(() -> bridge.onClicked("1", "undefined", "Café am Markt", "Marktplatz", "3", "8010", "Graz", "47.070714", "15.439504"));
+        assertEquals("Error: For input string: \"undefined\"", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, map.findViewById(R.id.map_popup_hotspot).getVisibility());
+    }
+
+    @Test
+    public void leavingTheMapBeforeTheOfferSettingsArriveOpensNoOffers() throws Exception {
+        openMap("2", "anna.leser@mail.example", "geheim123");
+        clickCafe();
+        map.findViewById(R.id.location_action).performClick();
+        main.onClickMenuItem(AppConstants.MENUITEM_BIBLIOTHEK);
+        main.getSupportFragmentManager().executePendingTransactions();
+        for (int i = 0; i < 20; i++) { // the settings answer meanwhile
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+        }
+        assertNull(next(main, OfferOverviewActivity.class));
     }
 }
