@@ -180,7 +180,8 @@ public class InformationFragment extends Fragment implements MainFragment {
                 try {
                     startActivity(marketIntent);
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, marketUri));
+                    // No store app: the store's web page for the same package.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
                 }
             }
         });

@@ -106,4 +106,17 @@ public class InformationFragmentTest {
         click(main, R.id.contact_button);
         assertEquals("mailto:info@publisher.example", started().getDataString());
     }
+
+    @Test
+    public void rateWithoutAStoreAppOpensTheStorePageInTheBrowser() {
+        String page = "https://play.google.com/store/apps/details?id=" + main.getPackageName();
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
+        shadowOf(main.getApplication()).checkActivities(true);
+        click(main, R.id.rate_button);
+        assertEquals(page, started().getDataString());
+    }
 }
