@@ -404,14 +404,14 @@ public class AccountFragment extends Fragment implements MainFragment, DataManag
     }
 
     /**
-     * Anything but "w" or "m" shows the neutral icon with tag "". sex must not be null.
+     * Anything but "w" or "m", null included, shows the neutral icon with tag "".
      */
     private void setSex(String sex) {
         vsex = sex;
-        if (vsex.equals("w")) {
+        if ("w".equals(vsex)) {
             this.sex.setImageResource(R.drawable.ic_switch_women);
             this.sex.setTag("w");
-        } else if (vsex.equals("m")) {
+        } else if ("m".equals(vsex)) {
             this.sex.setImageResource(R.drawable.ic_switch_men);
             this.sex.setTag("m");
         } else {

@@ -26,7 +26,9 @@ import de.selvavex.app.R;
 import de.selvavex.app._app.AppConstants;
 import de.selvavex.app.activities.LoginActivity;
 import de.selvavex.app.activities.MainActivity;
+import de.selvavex.app.controller.DataManager;
 import de.selvavex.app.controller.ImageManager;
+import de.selvavex.app.model.Account;
 
 import static de.selvavex.app.usecases.DrawerScreens.*;
 import static org.junit.Assert.*;
@@ -174,5 +176,15 @@ public class AccountFragmentTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         idle();
         assertTrue(login.findViewById(R.id.login_popup_reg_body).isShown());
+    }
+
+    @Test
+    public void profileWhoseSexWasNeverSetShowsTheNeutralIcon() throws Exception {
+        openAccount(newReader("Greta", ""));
+        Account account = DataManager.INSTANCE.getAccount();
+        account.setSex(null); // as the server sends it before the reader chose one
+        ((AccountFragment) main.getSupportFragmentManager().findFragmentByTag(AppConstants.MENUITEM_MYACCOUNT)).onAccountChanged(account);
+        assertEquals("", sex());
+        assertEquals("Greta", text(R.id.accountrow_text_firstname));
     }
 }
