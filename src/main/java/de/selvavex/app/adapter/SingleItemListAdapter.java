@@ -210,6 +210,7 @@ public class SingleItemListAdapter extends ArrayAdapter<Hotspot> {
 		// search set a shallow copy. The collection must be an ArrayList or the cast throws.
 		this.values= (List<Hotspot>) collection;
 		this.setSearchvalues((ArrayList<Hotspot>) collection);
+		notifyDataSetChanged();
 	}
 
 
