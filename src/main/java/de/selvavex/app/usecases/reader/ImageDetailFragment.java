@@ -79,7 +79,7 @@ public class ImageDetailFragment extends Fragment {
         imageDetailActivity = (ImageDetailActivity) getActivity();
 
         // Loads both images again each time the activity's location observable emits true. The
-        // subscription lasts until onDestroy.
+        // subscription lasts until onDestroyView.
         compositeDisposable.add(imageDetailActivity.getLocationObservable().subscribe(islocationReady -> {
             if (islocationReady){
                 loadImages();
@@ -165,6 +165,13 @@ public class ImageDetailFragment extends Fragment {
         super.onResume();
         Timber.d("ImageDetailFragment onResume mPubId = " + pubId + " pageNr =" + pageNr);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Ends this view's subscription; the next onCreateView adds a new one.
+        compositeDisposable.clear();
     }
 
     @Override
