@@ -515,9 +515,9 @@ public class MagazineOverviewFragment extends Fragment implements MainFragment, 
         if (!LocationManagerSelvaVex.isInLocation() && popup_hotspot.getTag() != null && popup_hotspot.getTag().toString().equals("NotInLocation"))
             return;
 
-        // While localization is being checked, the bar is set to full action-bar height and its
-        // text follows the login mode. No tag is set here, so the next call is never skipped by
-        // the guard above.
+        // Login modes that check no localization (free and super users) get the bar at full
+        // action-bar height with a text that follows the login mode. No tag is set here, so the
+        // next call is never skipped by the guard above.
         if (!MyApplication.isCheckingLokalization()) {
             popup_hotspot.getLayoutParams().height = getActionBarHeight();
             popup_hotspot_view.setBackgroundColor(getResources().getColor(R.color.hotspot_color));
