@@ -15,8 +15,6 @@ public class RequestInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
 
-        Response response = chain.proceed(request);
-
-        return response;
+        return chain.proceed(request);
     }
 }
