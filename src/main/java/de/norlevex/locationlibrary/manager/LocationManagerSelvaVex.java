@@ -334,8 +334,8 @@ public class LocationManagerSelvaVex implements LocationManager {
             setMode(Mode.VALIDATING);
             Timber.i("BROADCAST SEND: LOCATION_ACTION_ENTER location = " + mLocation.toString());
             Intent locationUpdatedIntent = new Intent();
-            locationUpdatedIntent.setAction("LOCATION_ACTION_ENTER");
-            locationUpdatedIntent.putExtra("LOCATION_ACTION_ENTER_LOCATION", mLocation);
+            locationUpdatedIntent.setAction(LOCATION_ACTION_ENTER);
+            locationUpdatedIntent.putExtra(LOCATION_ACTION_ENTER_LOCATION, mLocation);
             LocalBroadcastManager.getInstance(mActivity).sendBroadcast(locationUpdatedIntent);
         }
     }
@@ -359,7 +359,7 @@ public class LocationManagerSelvaVex implements LocationManager {
         // Send local broadcast to inform the user that ist has left your location
         Timber.i("BROADCAST SEND: LOCATION_ACTION_LEAVE");
         Intent locationUpdatedIntent = new Intent();
-        locationUpdatedIntent.setAction("LOCATION_ACTION_LEAVE");
+        locationUpdatedIntent.setAction(LOCATION_ACTION_LEAVE);
         LocalBroadcastManager.getInstance(mActivity).sendBroadcast(locationUpdatedIntent);
     }
 
