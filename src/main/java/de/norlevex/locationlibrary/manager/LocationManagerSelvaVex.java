@@ -248,16 +248,16 @@ public class LocationManagerSelvaVex implements LocationManager {
 
     @Override
     public void onCreate() {
-        for (LocationFinder locationFinders : mLocationFinders) {
-            locationFinders.onCreate(this);
+        for (LocationFinder locationFinder : mLocationFinders) {
+            locationFinder.onCreate(this);
         }
         mHandler = new Handler();
     }
 
     @Override
     public void onResume() {
-        for (LocationFinder locationFinders : mLocationFinders) {
-            locationFinders.onResume();
+        for (LocationFinder locationFinder : mLocationFinders) {
+            locationFinder.onResume();
         }
         mGoogleApiClient.connect();
         if (isInLocation()) {
@@ -271,8 +271,8 @@ public class LocationManagerSelvaVex implements LocationManager {
 
     @Override
     public void onStop() {
-        for (LocationFinder locationFinders : mLocationFinders) {
-            locationFinders.onStop();
+        for (LocationFinder locationFinder : mLocationFinders) {
+            locationFinder.onStop();
         }
         mGoogleApiClient.disconnect();
         stopRepeatingTask();
@@ -281,8 +281,8 @@ public class LocationManagerSelvaVex implements LocationManager {
     @Override
     public void onDestroy() {
         mLocationManagerUser = null;
-        for (LocationFinder locationFinders : mLocationFinders) {
-            locationFinders.onDestroy();
+        for (LocationFinder locationFinder : mLocationFinders) {
+            locationFinder.onDestroy();
         }
     }
 
@@ -398,42 +398,42 @@ public class LocationManagerSelvaVex implements LocationManager {
         if (isInLocation()) {
             localizationCheckRequest.setIdLocation(myLocation.getIdLocation());
         }
-        for (LocationFinder locationFinders : mLocationFinders) {
-            positionList.addAll(locationFinders.getLocation());
+        for (LocationFinder locationFinder : mLocationFinders) {
+            positionList.addAll(locationFinder.getLocation());
         }
-        for (Position locationList : positionList) {
-            if (locationList instanceof MockPosition) {
+        for (Position position : positionList) {
+            if (position instanceof MockPosition) {
                 if (MOCK_LOCATION_IS_ALLOWED) {
-                    Timber.d("getPositions: (MOCKED, PERMITTED) \n" + locationList.toString());
-                    MockPosition mockPosition = (MockPosition) locationList;
+                    Timber.d("getPositions: (MOCKED, PERMITTED) \n" + position.toString());
+                    MockPosition mockPosition = (MockPosition) position;
                     localizationCheckRequest.setGps(new GeoPosition(mockPosition.getLatitude(), mockPosition.getLongitude()));
                     localizationCheckRequest.setMockGps(mockPosition);
                 } else {
-                    Timber.e("getPositions: (MOCKED, NOT PERMITTED) \n" + locationList.toString());
+                    Timber.e("getPositions: (MOCKED, NOT PERMITTED) \n" + position.toString());
                     if (eventCallBack != null) {
                         eventCallBack.onEvent(Event.MOCK_LOCATION);
                     }
-                    localizationCheckRequest.setMockGps((MockPosition) locationList);
+                    localizationCheckRequest.setMockGps((MockPosition) position);
                 }
             }
-            if (locationList instanceof GeoPosition) {
-                localizationCheckRequest.setGps((GeoPosition) locationList);
+            if (position instanceof GeoPosition) {
+                localizationCheckRequest.setGps((GeoPosition) position);
             }
-            if (locationList instanceof WifiPosition) {
-                localizationCheckRequest.addWap((WifiPosition) locationList);
+            if (position instanceof WifiPosition) {
+                localizationCheckRequest.addWap((WifiPosition) position);
             }
-            if (locationList instanceof BeaconPosition) {
-                localizationCheckRequest.addBeacon((BeaconPosition) locationList);
+            if (position instanceof BeaconPosition) {
+                localizationCheckRequest.addBeacon((BeaconPosition) position);
             }
-            if (locationList instanceof DeviceConnectionPosition) {
-                localizationCheckRequest.setIdDevice(((DeviceConnectionPosition) locationList).getId_device());
-                localizationCheckRequest.setIpDevice(((DeviceConnectionPosition) locationList).getIp_device());
+            if (position instanceof DeviceConnectionPosition) {
+                localizationCheckRequest.setIdDevice(((DeviceConnectionPosition) position).getId_device());
+                localizationCheckRequest.setIpDevice(((DeviceConnectionPosition) position).getIp_device());
             }
-            if (locationList instanceof CustomerIdPosition) {
-                localizationCheckRequest.setIdCustomer(locationList.toString());
+            if (position instanceof CustomerIdPosition) {
+                localizationCheckRequest.setIdCustomer(position.toString());
             }
-            if (locationList instanceof DeviceConnectionPosition) {
-                localizationCheckRequest.setIdDevice(locationList.toString());
+            if (position instanceof DeviceConnectionPosition) {
+                localizationCheckRequest.setIdDevice(position.toString());
             }
         }
 
