@@ -66,8 +66,8 @@ public class BeaconPositionFinder implements LocationFinder, BeaconConsumer {
     public static String BEACON_UUID = "20CAE8A0-A9CF-11E3-A5E2-0800200C9A66";
 
     @Override
-    public void onCreate(LocationManager iActivity) {
-        mActivity = iActivity.getContext();
+    public void onCreate(LocationManager iLocationManager) {
+        mActivity = iLocationManager.getContext();
 
 
         // Prefill with empty scans so the window is full before the first ranging result arrives.

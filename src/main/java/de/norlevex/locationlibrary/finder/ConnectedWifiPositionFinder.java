@@ -26,8 +26,8 @@ public class ConnectedWifiPositionFinder implements LocationFinder {
 
 
     @Override
-    public void onCreate(LocationManager iActivity) {
-        mWifiManager = (WifiManager) iActivity.getContext()
+    public void onCreate(LocationManager iLocationManager) {
+        mWifiManager = (WifiManager) iLocationManager.getContext()
                 .getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 

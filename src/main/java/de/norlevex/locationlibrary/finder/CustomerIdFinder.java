@@ -21,8 +21,8 @@ public class CustomerIdFinder implements LocationFinder {
     private LocationManager mLocationManager;
 
     @Override
-    public void onCreate(LocationManager iActivity) {
-        mLocationManager = iActivity;
+    public void onCreate(LocationManager iLocationManager) {
+        mLocationManager = iLocationManager;
     }
 
     @Override

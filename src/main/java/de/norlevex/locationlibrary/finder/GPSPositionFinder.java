@@ -40,9 +40,9 @@ public class GPSPositionFinder implements LocationFinder {
     private LocationResult locationResult;
 
     @Override
-    public void onCreate(LocationManager iActivity) {
+    public void onCreate(LocationManager iLocationManager) {
 
-        mActivity = iActivity.getContext();
+        mActivity = iLocationManager.getContext();
 
 
         mLocationRequest = createLocationRequest();

@@ -13,9 +13,9 @@ public interface LocationFinder {
     /**
      * initialize
      *
-     * @param iActivity reference to LocationManager
+     * @param iLocationManager reference to LocationManager
      */
-    void onCreate(LocationManager iActivity);
+    void onCreate(LocationManager iLocationManager);
 
     /**
      * stop it

@@ -17,8 +17,8 @@ public class MacAdressFinder implements LocationFinder {
     private LocationManager mLocationManager;
 
     @Override
-    public void onCreate(LocationManager iActivity) {
-        mLocationManager = iActivity;
+    public void onCreate(LocationManager iLocationManager) {
+        mLocationManager = iLocationManager;
     }
 
     @Override

@@ -37,8 +37,8 @@ public class SurroundedWifiPositionFinder implements LocationFinder {
 
 
     @Override
-    public void onCreate(LocationManager iActivity) {
-        mActivity = iActivity.getContext();
+    public void onCreate(LocationManager iLocationManager) {
+        mActivity = iLocationManager.getContext();
 
         mWifiList = new ArrayList<>();
     }
