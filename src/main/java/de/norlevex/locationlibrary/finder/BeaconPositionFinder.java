@@ -185,8 +185,8 @@ public class BeaconPositionFinder implements LocationFinder, BeaconConsumer {
     }
 
     @Override
-    public boolean bindService(Intent iIntent, ServiceConnection iServiceConnection, int iI) {
-        return mActivity.bindService(iIntent, iServiceConnection, iI);
+    public boolean bindService(Intent iIntent, ServiceConnection iServiceConnection, int iFlags) {
+        return mActivity.bindService(iIntent, iServiceConnection, iFlags);
 
     }
 }
