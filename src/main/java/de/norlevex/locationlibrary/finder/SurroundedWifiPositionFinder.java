@@ -162,7 +162,7 @@ public class SurroundedWifiPositionFinder implements LocationFinder {
                     new CountDownTimer(1000, 1000) {
 
                         @Override
-                        public void onTick(long arg0) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override
