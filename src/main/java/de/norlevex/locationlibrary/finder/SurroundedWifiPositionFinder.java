@@ -152,7 +152,7 @@ public class SurroundedWifiPositionFinder implements LocationFinder {
 
 
             } else if (action.equals(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)) {
-                SupplicantState supl_state = ((SupplicantState) intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE));
+                SupplicantState supl_state = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
                 // scanning follows the supplicant state: cleared on DISCONNECTED and set on
                 // SCANNING.
                 if (supl_state == SupplicantState.DISCONNECTED) {
