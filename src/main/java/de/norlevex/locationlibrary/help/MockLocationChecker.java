@@ -25,7 +25,7 @@ public class MockLocationChecker {
 
         // From API 18 each Location carries its own mock flag. Before that only the global
         // developer setting exists, and any value other than "0" counts as mock.
-        if(Build.VERSION.SDK_INT >= 18) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             isMock = location.isFromMockProvider();
         }else {
             isMock = !Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION).equals("0");
