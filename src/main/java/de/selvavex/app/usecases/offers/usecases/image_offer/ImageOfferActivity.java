@@ -53,7 +53,7 @@ public class ImageOfferActivity extends OfferBaseActivity {
         String imageUrl;
         // Only "PIC" offers use their own image; other types use the extra, which is absent when
         // createIntent got no fallback.
-        if ("PIC".equals(mOffer.getType())) {
+        if (Offer.TYPE_IMAGE.equals(mOffer.getType())) {
             imageUrl = mOffer.getFullImageUrl();
         } else {
             // if the offer is not a picture offer, the fallback image from the intent is used
@@ -61,7 +61,7 @@ public class ImageOfferActivity extends OfferBaseActivity {
         }
 
         // orientation 0 is landscape
-        if (mOffer.getOrientation() == 0) {
+        if (mOffer.getOrientation() == Offer.ORIENTATION_LANDSCAPE) {
             setupForLandscape(imageUrl);
         } else { // portrait
             setupForPortrait(imageUrl);
@@ -69,7 +69,7 @@ public class ImageOfferActivity extends OfferBaseActivity {
     }
 
     private int getLayout() {
-        if (mOffer.getOrientation() == 0) {
+        if (mOffer.getOrientation() == Offer.ORIENTATION_LANDSCAPE) {
             return R.layout.activity_offer_image;
         } else { // portrait mode
             return R.layout.activity_offer_image_portrait;

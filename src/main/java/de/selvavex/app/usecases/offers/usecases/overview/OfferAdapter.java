@@ -36,16 +36,16 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferHolder> {
         int type_id = -1;
         // Any other type, such as "TXT", keeps -1 and ends up as a text row.
         switch (type) {
-            case "PIC":
+            case Offer.TYPE_IMAGE:
                 type_id = 0;
                 break;
-            case "PDF":
+            case Offer.TYPE_DOCUMENT:
                 type_id = 1;
                 break;
-            case "MOV":
+            case Offer.TYPE_VIDEO:
                 type_id = 2;
                 break;
-            case "GREET":
+            case Offer.TYPE_GREETING:
                 type_id = 3;
                 break;
         }

@@ -189,7 +189,7 @@ public class OfferOverviewActivity extends AppCompatActivity implements OfferAda
                 offerWrapper.setOffer(offer);
                 // "GREET" makes the adapter use the greeting row (view type 10), and selecting it
                 // opens nothing.
-                offer.setType("GREET");
+                offer.setType(Offer.TYPE_GREETING);
 
                 if (locationHeader.isTitleVisible()) {
                     Integer color = parseColor(locationHeader.getTitleColor());
@@ -359,12 +359,12 @@ public class OfferOverviewActivity extends AppCompatActivity implements OfferAda
         // PDF opens its own intent once the file is ready, so intent stays null here. Every type
         // not listed, such as "PIC" or "TXT", opens the image screen.
         switch (type) {
-            case "GREET":
+            case Offer.TYPE_GREETING:
                 break;
-            case "MOV":
+            case Offer.TYPE_VIDEO:
                 intent = VideoOfferActivity.createIntent(this, offer);
                 break;
-            case "PDF":
+            case Offer.TYPE_DOCUMENT:
                 downloadAndOpenPDF(offer);
                 break;
             default:
