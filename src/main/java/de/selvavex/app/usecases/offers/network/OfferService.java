@@ -44,23 +44,23 @@ public interface OfferService {
 
     @Streaming
     @GET("/mobileApi/offer/{offerId}/getData")
-    void getFile(@Path("offerId") int offerId, @Query("filePath") String filePath, Callback<Response> response);
+    void getFile(@Path("offerId") int offerId, @Query("filePath") String filePath, Callback<Response> callback);
 
     @GET("/mobileApi/location/{locationId}/settings")
-    void getSettings(@Path("locationId") int locationId, Callback<OfferSettings> response);
+    void getSettings(@Path("locationId") int locationId, Callback<OfferSettings> callback);
 
     @POST("/mobileApi/offer/{offerId}/addView")
-    void trackOfferView(@Path("offerId") int offerId, @Body OfferTracking offerTracking, Callback<Response> response);
+    void trackOfferView(@Path("offerId") int offerId, @Body OfferTracking offerTracking, Callback<Response> callback);
 
     @POST("/mobileApi/location/{locationId}/addView")
-    void trackLocationView(@Path("locationId") int locationId, @Body UserInfo body, Callback<Response> response);
+    void trackLocationView(@Path("locationId") int locationId, @Body UserInfo body, Callback<Response> callback);
 
     /**
      * Sent as form fields, not as a JSON body.
      */
     @POST("/mobileApi/setDeviceToken")
     @FormUrlEncoded
-    void setDeviceToken(@Field("deviceToken") String deviceToken, @Field("userID") String userId, @Field("os") String os, Callback<Response> response);
+    void setDeviceToken(@Field("deviceToken") String deviceToken, @Field("userID") String userId, @Field("os") String os, Callback<Response> callback);
 
     class Factory {
         /**
