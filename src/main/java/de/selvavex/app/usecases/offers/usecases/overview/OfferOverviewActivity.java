@@ -127,7 +127,7 @@ public class OfferOverviewActivity extends AppCompatActivity implements OfferAda
         // The result of location-view tracking is ignored either way.
         mOfferService.trackLocationView(mHotspotId, userInfo, new Callback<Response>() {
             @Override
-            public void success(Response response, Response response2) {
+            public void success(Response result, Response response) {
 
             }
 
@@ -345,7 +345,7 @@ public class OfferOverviewActivity extends AppCompatActivity implements OfferAda
         // Tracked for every selection, including the greeting row. Failures are only logged.
         mOfferService.trackOfferView(offer.getId(), getOfferTrackingInfo(), new Callback<Response>() {
             @Override
-            public void success(Response response, Response response2) {
+            public void success(Response result, Response response) {
 
             }
 
@@ -416,15 +416,15 @@ public class OfferOverviewActivity extends AppCompatActivity implements OfferAda
             mCircularProgressView.setVisibility(View.VISIBLE);
             mOfferService.getFile(offer.getId(), offer.getData(), new Callback<Response>() {
                 @Override
-                public void success(Response response, Response response2) {
+                public void success(Response result, Response response) {
                     // The Content-Length-based size becomes the progress maximum, so the bar fills
                     // as bytes arrive.
-                    long size = FileUtils.getContentSizeFromHeader(response2);
+                    long size = FileUtils.getContentSizeFromHeader(response);
                     mCircularProgressView.setIndeterminate(false);
                     mCircularProgressView.setMaxProgress(size);
                     InputStream inputStream = null;
                     try {
-                        inputStream = response2.getBody().in();
+                        inputStream = response.getBody().in();
                         FileUtils.streamInFile(pdfFile, inputStream, new FileUtils.ProgressListener() {
                             @Override
                             public void onBytesLoaded(long totalBytesRead) {
