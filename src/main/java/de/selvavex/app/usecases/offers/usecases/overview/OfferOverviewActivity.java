@@ -172,11 +172,11 @@ public class OfferOverviewActivity extends AppCompatActivity implements OfferAda
                 // Without an account both names stay empty, so the welcome format still gets two
                 // arguments.
                 String firstName = "";
-                String name = "";
+                String lastName = "";
                 Account account = DataManager.INSTANCE.getAccount();
                 if (account != null) {
                     firstName = DataManager.INSTANCE.getAccount().getFirstname();
-                    name = DataManager.INSTANCE.getAccount().getLastname();
+                    lastName = DataManager.INSTANCE.getAccount().getLastname();
                 }
                 OfferWrapper offerWrapper = new OfferWrapper();
                 Offer offer = new Offer();
@@ -184,7 +184,7 @@ public class OfferOverviewActivity extends AppCompatActivity implements OfferAda
                 if (locationHeader.getWelcomeText() != null) {
                     // The welcome text is a format string taking first name then last name. For
                     // example, "Hi %s %s" becomes "Hi " followed by the two names.
-                    offer.setTitle(String.format(locationHeader.getWelcomeText(), firstName, name));
+                    offer.setTitle(String.format(locationHeader.getWelcomeText(), firstName, lastName));
                 }
                 offerWrapper.setOffer(offer);
                 // "GREET" makes the adapter use the greeting row (view type 10), and selecting it
