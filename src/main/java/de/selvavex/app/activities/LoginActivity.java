@@ -66,14 +66,14 @@ import de.selvavex.app.json.IP_JSON;
 import de.selvavex.app.json.ReaderAdd_JSON;
 import de.selvavex.app.json.ReaderExistJSON;
 import de.selvavex.app.json.ReaderLogin_JSON;
-import de.selvavex.app.json.ReaderPasswordReset_JSON_;
+import de.selvavex.app.json.ReaderPasswordReset_JSON;
 import de.selvavex.app.json.gCK_JSON;
 import de.selvavex.app.network.IP_Request;
 import de.selvavex.app.network.ReaderAdd_Request;
 import de.selvavex.app.network.ReaderExist_Request;
-import de.selvavex.app.network.ReaderLogin_Request_;
-import de.selvavex.app.network.ReaderPasswordReset_Request_;
-import de.selvavex.app.network.gCK_Request_;
+import de.selvavex.app.network.ReaderLogin_Request;
+import de.selvavex.app.network.ReaderPasswordReset_Request;
+import de.selvavex.app.network.gCK_Request;
 import de.selvavex.app.network.withoutRobospice.CodeMessageResponse;
 import de.selvavex.app.network.withoutRobospice.IncompleteUser;
 import de.selvavex.app.network.withoutRobospice.IncompleteUserResponse;
@@ -1218,7 +1218,7 @@ public void createResetDialog() {
     }
 
     private void requestReaderLoginSimple(String email, String password, String key) {
-        ReaderLogin_Request_ loginRequest = new ReaderLogin_Request_(email, password, MyApplication.cookie, key ,MyApplication.getLoginMode());
+        ReaderLogin_Request loginRequest = new ReaderLogin_Request(email, password, MyApplication.cookie, key ,MyApplication.getLoginMode());
         mSpiceManager.execute(loginRequest, new ReaderLogin_Listener(that, email, password));
     }
 
@@ -1341,7 +1341,7 @@ public void createResetDialog() {
     }
 
     private void requestReaderPasswordResetSimple(String email, String key) {
-        ReaderPasswordReset_Request_ readerpasswordresetrequest = new ReaderPasswordReset_Request_(email, key, this);
+        ReaderPasswordReset_Request readerpasswordresetrequest = new ReaderPasswordReset_Request(email, key, this);
         mSpiceManager.execute(readerpasswordresetrequest,
                 new ReaderPasswordReset_Listener(this));
     }
@@ -1349,7 +1349,7 @@ public void createResetDialog() {
     /** Antwort des Servers nach Passwort Zurücksetzen
      */
     @Override
-    public void success_ReaderPasswordResetRequest(ReaderPasswordReset_JSON_ ReaderPasswordReset_JSON_Object) {
+    public void success_ReaderPasswordResetRequest(ReaderPasswordReset_JSON ReaderPasswordReset_JSON_Object) {
         int errorcode = 0; //means ok
         String errormessage = "";
         try {
@@ -1398,7 +1398,7 @@ public void createResetDialog() {
     /** gCK Request */
     private void request_gCK_Simple(AppConstants.SERVER_INTERFACE loginActivity) {
     	Timber.d("Login cycle");
-        gCK_Request_ gckRequest = new gCK_Request_(this, my_ip);
+        gCK_Request gckRequest = new gCK_Request(this, my_ip);
         mSpiceManager.execute(gckRequest, new gCK_Listener(this, loginActivity));
     }
 

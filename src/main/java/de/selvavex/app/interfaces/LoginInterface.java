@@ -5,12 +5,12 @@ import de.selvavex.app.json.IP_JSON;
 import de.selvavex.app.json.ReaderAdd_JSON;
 import de.selvavex.app.json.ReaderExistJSON;
 import de.selvavex.app.json.ReaderLogin_JSON;
-import de.selvavex.app.json.ReaderPasswordReset_JSON_;
+import de.selvavex.app.json.ReaderPasswordReset_JSON;
 import de.selvavex.app.json.gCK_JSON;
 
 /**
  * Implemented by the login activity: the RoboSpice listeners of the login cycle hand their
- * results here, and gCK_Request_ hands on the session cookie.
+ * results here, and gCK_Request hands on the session cookie.
  */
 public interface LoginInterface {
 
@@ -24,7 +24,7 @@ public interface LoginInterface {
 
     void failure_LoginRequest();
 
-    void success_ReaderPasswordResetRequest(ReaderPasswordReset_JSON_ readerPasswordReset_json);
+    void success_ReaderPasswordResetRequest(ReaderPasswordReset_JSON readerPasswordReset_json);
 
     void failure_ReaderPasswordResetRequest();
 

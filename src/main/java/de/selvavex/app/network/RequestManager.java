@@ -22,7 +22,7 @@ import de.selvavex.app.json.MagazinePublishedGetAllByHotspotId_JSON;
 import de.selvavex.app.json.MagazinePublishedGetAllByHotspotId_Response;
 import de.selvavex.app.json.MagazinePublishedGetAllByIdWithLimit_JSON;
 import de.selvavex.app.json.MagazineReadAddToHotspot_JSON;
-import de.selvavex.app.json.ReaderGetByIdAndEmail_JSON_;
+import de.selvavex.app.json.ReaderGetByIdAndEmail_JSON;
 import de.selvavex.app.json.ReaderSetInformationAndAddress_JSON;
 import de.selvavex.app.model.Account;
 import de.selvavex.app.request_listener.Template_Listener;
@@ -209,7 +209,7 @@ public enum RequestManager {
         DataManager.INSTANCE.setAccount(acc);
     }
 
-    public void Success_Request_userinfo(ReaderGetByIdAndEmail_JSON_ response) {
+    public void Success_Request_userinfo(ReaderGetByIdAndEmail_JSON response) {
         DataManager.INSTANCE.setAccount(response.getAccount());
     }
 

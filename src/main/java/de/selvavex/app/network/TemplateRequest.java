@@ -16,7 +16,7 @@ import de.selvavex.app.json.MagazinePublishedGetAllByHotspotId_JSON;
 import de.selvavex.app.json.MagazinePublishedGetAllByIdWithLimit_JSON;
 import de.selvavex.app.json.MagazineReadAddToHotspot_JSON;
 import de.selvavex.app.json.MyByteArray;
-import de.selvavex.app.json.ReaderGetByIdAndEmail_JSON_;
+import de.selvavex.app.json.ReaderGetByIdAndEmail_JSON;
 import de.selvavex.app.json.ReaderLogout_JSON;
 import de.selvavex.app.json.ReaderSetInformationAndAddress_JSON;
 
@@ -101,7 +101,7 @@ public class TemplateRequest extends SpringAndroidSpiceRequest<JSON> {
                 json = restTemplate.postForObject(url, requestEntity, HotspotTypeGetAll_JSON.class);
                 break;
             case READERGETBYIDANDEMAIL:
-                json = restTemplate.postForObject(url, requestEntity, ReaderGetByIdAndEmail_JSON_.class);
+                json = restTemplate.postForObject(url, requestEntity, ReaderGetByIdAndEmail_JSON.class);
                 break;
             case READERSETINFORMATIONANDADDRESS:
                 json = restTemplate.postForObject(url, requestEntity, ReaderSetInformationAndAddress_JSON.class);

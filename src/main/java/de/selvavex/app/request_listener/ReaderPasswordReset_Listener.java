@@ -6,12 +6,12 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
 import de.selvavex.app.interfaces.LoginInterface;
-import de.selvavex.app.json.ReaderPasswordReset_JSON_;
+import de.selvavex.app.json.ReaderPasswordReset_JSON;
 
 /**
  * Needs no request data; both outcomes go straight to the LoginInterface activity.
  */
-public class ReaderPasswordReset_Listener implements RequestListener<ReaderPasswordReset_JSON_> {
+public class ReaderPasswordReset_Listener implements RequestListener<ReaderPasswordReset_JSON> {
 
     private LoginInterface activity;
 
@@ -25,7 +25,7 @@ public class ReaderPasswordReset_Listener implements RequestListener<ReaderPassw
     }
 
     @Override
-    public void onRequestSuccess(ReaderPasswordReset_JSON_ responce) {
+    public void onRequestSuccess(ReaderPasswordReset_JSON responce) {
         activity.success_ReaderPasswordResetRequest(responce);
     }
 }

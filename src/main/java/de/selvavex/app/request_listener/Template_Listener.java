@@ -13,7 +13,7 @@ import de.selvavex.app.json.MagazinePublishedGetAllByHotspotId_JSON;
 import de.selvavex.app.json.MagazinePublishedGetAllByIdWithLimit_JSON;
 import de.selvavex.app.json.MagazineReadAddToHotspot_JSON;
 import de.selvavex.app.json.MyByteArray;
-import de.selvavex.app.json.ReaderGetByIdAndEmail_JSON_;
+import de.selvavex.app.json.ReaderGetByIdAndEmail_JSON;
 import de.selvavex.app.json.ReaderSetInformationAndAddress_JSON;
 import de.selvavex.app.model.Account;
 import de.selvavex.app.network.RequestManager;
@@ -82,7 +82,7 @@ public class Template_Listener implements RequestListener<JSON> {
                 RequestManager.INSTANCE.Success_Request_hotspotTypeGetAll((HotspotTypeGetAll_JSON) responce);
                 break;
             case READERGETBYIDANDEMAIL:
-                RequestManager.INSTANCE.Success_Request_userinfo((ReaderGetByIdAndEmail_JSON_) responce);
+                RequestManager.INSTANCE.Success_Request_userinfo((ReaderGetByIdAndEmail_JSON) responce);
                 break;
             case READERSETINFORMATIONANDADDRESS:
                 // Without setAccount the reply is logged and dropped.

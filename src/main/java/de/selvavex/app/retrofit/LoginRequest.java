@@ -20,7 +20,7 @@ public class LoginRequest {
     }
 
     /**
-     * The readerLogin JSON as ReaderLogin_Request_ builds it, without mode and lang, e.g.
+     * The readerLogin JSON as ReaderLogin_Request builds it, without mode and lang, e.g.
      * {"email":"a@b.de","password":"x","version":"6","client":"android"}.
      */
     @Override

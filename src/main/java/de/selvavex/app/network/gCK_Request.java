@@ -21,7 +21,7 @@ import org.springframework.util.MultiValueMap;
  * bei allen weiteren Transaktionen als Header Parameter mit jeder Abfrage
  * gesendet werden muss.
  */
-public class gCK_Request_ extends
+public class gCK_Request extends
 		SpringAndroidSpiceRequest<gCK_JSON> {
 
 	/**
@@ -30,7 +30,7 @@ public class gCK_Request_ extends
 	String ip, string;
 	LoginInterface mainInterface;
 	
-	public gCK_Request_(Activity activity, String ip) {
+	public gCK_Request(Activity activity, String ip) {
 		super(gCK_JSON.class);
 		this.ip = ip;
 		// The activity must implement LoginInterface, otherwise construction fails with a

@@ -25,7 +25,7 @@ import org.springframework.util.MultiValueMap;
  * Logs a reader in, sending email, password, app version, client, mode and language. "readerLogin"
  * in the body makes the interceptor encrypt it with GCK.
  */
-public class ReaderLogin_Request_ extends SpringAndroidSpiceRequest<ReaderLogin_JSON> {
+public class ReaderLogin_Request extends SpringAndroidSpiceRequest<ReaderLogin_JSON> {
 
     private String login = "";
     private String client = "";
@@ -40,7 +40,7 @@ public class ReaderLogin_Request_ extends SpringAndroidSpiceRequest<ReaderLogin_
      */
     private String lang = Locale.getDefault().getLanguage();
 
-    public ReaderLogin_Request_(String login, String password, String sessionkey, String encrkey) {
+    public ReaderLogin_Request(String login, String password, String sessionkey, String encrkey) {
         super(ReaderLogin_JSON.class);
         this.login = login;
         this.password = password;
@@ -51,7 +51,7 @@ public class ReaderLogin_Request_ extends SpringAndroidSpiceRequest<ReaderLogin_
         // This constructor always uses normal mode.
         this.mode = "normalMode";
     }
-    public ReaderLogin_Request_(String login, String password, String sessionkey, String encrkey, MyApplication.LoginMode loginMode) {
+    public ReaderLogin_Request(String login, String password, String sessionkey, String encrkey, MyApplication.LoginMode loginMode) {
         super(ReaderLogin_JSON.class);
         this.login = login;
         this.password = password;

@@ -15,7 +15,7 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
  * whatever its shape, lands in getAdditionalProperties().
  */
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
-public class ReaderPasswordReset_JSON_ implements JSON {
+public class ReaderPasswordReset_JSON implements JSON {
 
     @JsonIgnore
     private Map<String, Object> additionalProperties = new HashMap<String, Object>();

@@ -20,7 +20,7 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
         "response"
 })
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
-public class ReaderGetByIdAndEmail_JSON_ implements JSON {
+public class ReaderGetByIdAndEmail_JSON implements JSON {
 
     @JsonProperty("response")
     private Account response;

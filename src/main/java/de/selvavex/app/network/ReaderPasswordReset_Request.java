@@ -5,7 +5,7 @@ import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceReques
 import de.selvavex.app._app.AppConfig;
 import de.selvavex.app._app.MyApplication;
 import de.selvavex.app.activities.LoginActivity;
-import de.selvavex.app.json.ReaderPasswordReset_JSON_;
+import de.selvavex.app.json.ReaderPasswordReset_JSON;
 
 import org.json.JSONObject;
 import org.springframework.http.HttpEntity;
@@ -19,22 +19,22 @@ import org.springframework.util.MultiValueMap;
 /**
  * Asks the server to reset the password for an email. Only the email goes in the body.
  */
-public class ReaderPasswordReset_Request_ extends SpringAndroidSpiceRequest<ReaderPasswordReset_JSON_> {
+public class ReaderPasswordReset_Request extends SpringAndroidSpiceRequest<ReaderPasswordReset_JSON> {
 
     private String email;
     private String key;
     private LoginActivity loginActivity;
 
 
-    public ReaderPasswordReset_Request_(String email, String key, LoginActivity loginActivity) {
-        super(ReaderPasswordReset_JSON_.class);
+    public ReaderPasswordReset_Request(String email, String key, LoginActivity loginActivity) {
+        super(ReaderPasswordReset_JSON.class);
         this.loginActivity = loginActivity;
         this.email = email;
         this.key = key;
     }
 
     @Override
-    public ReaderPasswordReset_JSON_ loadDataFromNetwork() throws Exception {
+    public ReaderPasswordReset_JSON loadDataFromNetwork() throws Exception {
         // JSONObject.quote escapes the email so the JSON stays valid.
         String fieltemp2 = (String) "{\"email\":" + JSONObject.quote(email) + "}";
 
@@ -51,9 +51,9 @@ public class ReaderPasswordReset_Request_ extends SpringAndroidSpiceRequest<Read
         headers.add("Cookie", MyApplication.cookie);
         HttpEntity<MultiValueMap<String, String>> request = new HttpEntity<MultiValueMap<String, String>>(map, headers);
 
-        ResponseEntity<ReaderPasswordReset_JSON_> ResponseEntity =
-                getRestTemplate().exchange(url, HttpMethod.POST, request, ReaderPasswordReset_JSON_.class);
-        ReaderPasswordReset_JSON_ result = ResponseEntity.getBody();
+        ResponseEntity<ReaderPasswordReset_JSON> ResponseEntity =
+                getRestTemplate().exchange(url, HttpMethod.POST, request, ReaderPasswordReset_JSON.class);
+        ReaderPasswordReset_JSON result = ResponseEntity.getBody();
         return result;
     }
 
