@@ -58,8 +58,7 @@ public class IP_Request extends SpringAndroidSpiceRequest<IP_JSON> {
         // Must run before postForObject. It replaces the converters, installs the
         // LoggerInterceptor and passes this template to RequestManager.INSTANCE.
         initResttemplate();
-        IP_JSON result = getRestTemplate().postForObject(url, request, IP_JSON.class);
-        return result;
+        return getRestTemplate().postForObject(url, request, IP_JSON.class);
     }
 
 
@@ -72,18 +71,17 @@ public class IP_Request extends SpringAndroidSpiceRequest<IP_JSON> {
         // Order matters here, because RestTemplate uses the first converter that accepts the type
         // and media type.
         List<HttpMessageConverter<?>> mesConv = new ArrayList<HttpMessageConverter<?>>();
-        FormHttpMessageConverter temp1 = new FormHttpMessageConverter() ;
-        mesConv.add(temp1);
-        MappingJacksonHttpMessageConverter temp = new MappingJacksonHttpMessageConverter();
+        mesConv.add(new FormHttpMessageConverter());
+        MappingJacksonHttpMessageConverter messageConverter = new MappingJacksonHttpMessageConverter();
         // JSON is mapped to IP_JSON only when the server labels the response text/html.
-        temp.setSupportedMediaTypes(Collections.singletonList(MediaType.TEXT_HTML));
-        mesConv.add(temp);
+        messageConverter.setSupportedMediaTypes(Collections.singletonList(MediaType.TEXT_HTML));
+        mesConv.add(messageConverter);
         // To populate response into byte array instead of string/object in case if some binary content(byte[] ) gets returned from the server.
-        ByteArrayHttpMessageConverter bytTemp = new ByteArrayHttpMessageConverter() ;
-        bytTemp.setSupportedMediaTypes(Collections.singletonList(MediaType.ALL));
-        mesConv.add(bytTemp);
+        ByteArrayHttpMessageConverter byteArrayHttpMessageConverter = new ByteArrayHttpMessageConverter() ;
+        byteArrayHttpMessageConverter.setSupportedMediaTypes(Collections.singletonList(MediaType.ALL));
+        mesConv.add(byteArrayHttpMessageConverter);
         StringHttpMessageConverter stringHttpMessConv = new StringHttpMessageConverter();
-        bytTemp.setSupportedMediaTypes(Collections.singletonList(MediaType.ALL));
+        byteArrayHttpMessageConverter.setSupportedMediaTypes(Collections.singletonList(MediaType.ALL));
         mesConv.add(stringHttpMessConv);
 
         // The defaults are cleared first so they cannot come before the list above.

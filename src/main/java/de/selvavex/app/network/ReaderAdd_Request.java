@@ -43,12 +43,12 @@ public class ReaderAdd_Request extends SpringAndroidSpiceRequest<ReaderAdd_JSON>
     public ReaderAdd_Request(String firstName, String lastName, String email, String password, String date_of_birth,
                              String sex, Activity activity, String encryption ) {
         super(ReaderAdd_JSON.class);
-        this.firstName = (String) firstName ;
-        this.lastName = (String) lastName ;
-        this.email = (String) email ;
-        this.password = (String) password ;
-        this.date_of_birth = (String) date_of_birth ;
-        this.sex = (String) sex ;
+        this.firstName = firstName ;
+        this.lastName = lastName ;
+        this.email = email ;
+        this.password = password ;
+        this.date_of_birth = date_of_birth ;
+        this.sex = sex ;
         mainInterface = (LoginActivity) activity;
         this.encryption = encryption;
     }
@@ -56,12 +56,12 @@ public class ReaderAdd_Request extends SpringAndroidSpiceRequest<ReaderAdd_JSON>
     public ReaderAdd_Request(String firstName, String lastName, String email, String password, String date_of_birth,
                              String sex, Activity activity) {
         super(ReaderAdd_JSON.class);
-        this.firstName = (String) firstName ;
-        this.lastName = (String) lastName ;
-        this.email = (String) email ;
-        this.password = (String) password ;
-        this.date_of_birth = (String) date_of_birth ;
-        this.sex = (String) sex ;
+        this.firstName = firstName ;
+        this.lastName = lastName ;
+        this.email = email ;
+        this.password = password ;
+        this.date_of_birth = date_of_birth ;
+        this.sex = sex ;
         mainInterface = (LoginActivity) activity;
 
     }
@@ -73,7 +73,7 @@ public class ReaderAdd_Request extends SpringAndroidSpiceRequest<ReaderAdd_JSON>
         // JSONObject.quote escapes each user value, so quotes or backslashes keep the JSON valid.
         // Origin is fixed to "morawa", and the address, phone, bank and creation fields are sent
         // as empty strings.
-        String fieltemp2 = (String) "{\"email\":"+JSONObject.quote(email)+",\"origin\":\"morawa\",\"password\":"+JSONObject.quote(password)+",\"firstname\":"+
+        String json = "{\"email\":"+JSONObject.quote(email)+",\"origin\":\"morawa\",\"password\":"+JSONObject.quote(password)+",\"firstname\":"+
                 JSONObject.quote(firstName)+",\"lastname\":"+JSONObject.quote(lastName)+",\"date_of_birth\":"+JSONObject.quote(date_of_birth)+",\"sex\":"+ JSONObject.quote(sex)+",\"address_street\":\"\",\"address_house_nr\":\"\",\"address_zip\":\"\",\"address_city\":\"\",\"phone\":\"\",\"iban\":\"\",\"account_owner\":\"\",\"creation_date\":\"\"}";
 
         String url = AppConfig.SERVER_URL;
@@ -81,7 +81,7 @@ public class ReaderAdd_Request extends SpringAndroidSpiceRequest<ReaderAdd_JSON>
         MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
         map.add("f", "readerAdd");
 
-        map.add("json", fieltemp2);
+        map.add("json", json);
 
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
@@ -90,8 +90,7 @@ public class ReaderAdd_Request extends SpringAndroidSpiceRequest<ReaderAdd_JSON>
 
         HttpEntity<MultiValueMap<String, String>> request = new HttpEntity<MultiValueMap<String, String>>(map, headers);
 
-        ReaderAdd_JSON result = getRestTemplate().postForObject(url, request, ReaderAdd_JSON.class);
-        return result;
+        return getRestTemplate().postForObject(url, request, ReaderAdd_JSON.class);
     }
 
     protected HttpHeaders getAuthenticatedRequestHeaders(String user, String pwd) {

@@ -38,8 +38,8 @@ public class ReaderExist_Request extends SpringAndroidSpiceRequest<ReaderExistJS
      */
     public ReaderExist_Request(String email, String password, Activity activity, String encryption) {
         super(ReaderExistJSON.class);
-        this.email = (String) email ;
-        this.password = (String) password ;
+        this.email = email ;
+        this.password = password ;
         mainInterface = (LoginActivity) activity;
 
         this.encryption = encryption;
@@ -47,8 +47,8 @@ public class ReaderExist_Request extends SpringAndroidSpiceRequest<ReaderExistJS
 
     public ReaderExist_Request(String email, String password, Activity activity) {
         super(ReaderExistJSON.class);
-        this.password = (String) password ;
-        this.email = (String) email ;
+        this.password = password ;
+        this.email = email ;
         mainInterface = (LoginActivity) activity;
 
 
@@ -59,7 +59,7 @@ public class ReaderExist_Request extends SpringAndroidSpiceRequest<ReaderExistJS
         String cookie = MyApplication.cookie;
 
         // JSONObject.quote escapes the email so the JSON stays valid.
-        String fieltemp2 = (String) "{\"email\":" + JSONObject.quote(email) + "}";
+        String json = "{\"email\":" + JSONObject.quote(email) + "}";
         String url = AppConfig.SERVER_URL;
 
         MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
@@ -68,7 +68,7 @@ public class ReaderExist_Request extends SpringAndroidSpiceRequest<ReaderExistJS
         map.add("f", "readerExists");
 
         // Encryption of the body is done in LoggerInterceptor
-        map.add("json", fieltemp2);
+        map.add("json", json);
 
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
@@ -78,8 +78,7 @@ public class ReaderExist_Request extends SpringAndroidSpiceRequest<ReaderExistJS
         HttpEntity<MultiValueMap<String, String>> request = new HttpEntity<MultiValueMap<String, String>>(map, headers);
 
 
-        ReaderExistJSON result = getRestTemplate().postForObject(url, request, ReaderExistJSON.class);
-        return result;
+        return getRestTemplate().postForObject(url, request, ReaderExistJSON.class);
     }
 
     protected HttpHeaders getAuthenticatedRequestHeaders(String user, String pwd) {

@@ -79,17 +79,17 @@ public class ReaderLogin_Request extends SpringAndroidSpiceRequest<ReaderLogin_J
     @Override
     public ReaderLogin_JSON loadDataFromNetwork() throws Exception {
         String url = AppConfig.SERVER_URL;
-        String fieltemp2 = "";
+        String json = "";
 
 
         if (url.contains("h2323459"))
-            fieltemp2 = (String) "{\"email\":" + JSONObject.quote(login) + ",\"password\":" + JSONObject.quote(password) + ",\"version\":" + JSONObject.quote(version) + ",\"client\":" + JSONObject.quote(client) + " ,\"mode\":" + JSONObject.quote(mode) + " ,\"lang\":" + JSONObject.quote(lang) + "}";
+            json = "{\"email\":" + JSONObject.quote(login) + ",\"password\":" + JSONObject.quote(password) + ",\"version\":" + JSONObject.quote(version) + ",\"client\":" + JSONObject.quote(client) + " ,\"mode\":" + JSONObject.quote(mode) + " ,\"lang\":" + JSONObject.quote(lang) + "}";
         else
-            fieltemp2 = (String) "{\"email\":" + JSONObject.quote(login) + ",\"password\":" + JSONObject.quote(password) + ",\"version\":" + JSONObject.quote(version) + ",\"client\":" + JSONObject.quote(client) + " ,\"mode\":" + JSONObject.quote(mode) + " ,\"lang\":" + JSONObject.quote(lang) + "}";
+            json = "{\"email\":" + JSONObject.quote(login) + ",\"password\":" + JSONObject.quote(password) + ",\"version\":" + JSONObject.quote(version) + ",\"client\":" + JSONObject.quote(client) + " ,\"mode\":" + JSONObject.quote(mode) + " ,\"lang\":" + JSONObject.quote(lang) + "}";
 
         MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
         map.add("f", "readerLogin");
-        map.add("json", fieltemp2);
+        map.add("json", json);
 
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
@@ -100,13 +100,11 @@ public class ReaderLogin_Request extends SpringAndroidSpiceRequest<ReaderLogin_J
 
         // exchange rather than postForObject, so the response headers are reachable next to the
         // body.
-        ResponseEntity<ReaderLogin_JSON> ResponseEntity =
+        ResponseEntity<ReaderLogin_JSON> responseEntity =
                 getRestTemplate().exchange(url, HttpMethod.POST, request, ReaderLogin_JSON.class);
 
 
-        ReaderLogin_JSON result = ResponseEntity.getBody();
-        HttpHeaders headers1 = ResponseEntity.getHeaders();
-        return result;
+        return responseEntity.getBody();
     }
 
     protected HttpHeaders getAuthenticatedRequestHeaders(String user, String pwd) {

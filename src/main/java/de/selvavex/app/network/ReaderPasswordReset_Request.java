@@ -36,14 +36,14 @@ public class ReaderPasswordReset_Request extends SpringAndroidSpiceRequest<Reade
     @Override
     public ReaderPasswordReset_JSON loadDataFromNetwork() throws Exception {
         // JSONObject.quote escapes the email so the JSON stays valid.
-        String fieltemp2 = (String) "{\"email\":" + JSONObject.quote(email) + "}";
+        String json = "{\"email\":" + JSONObject.quote(email) + "}";
 
         String url = AppConfig.SERVER_URL;
         MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
         // "readerPasswordReset" routes this request to the interceptor's GCK branch. With no
         // stored GCK it is sent as plain form data.
         map.add("f", "readerPasswordReset");
-        map.add("json", fieltemp2);
+        map.add("json", json);
 
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
@@ -51,10 +51,9 @@ public class ReaderPasswordReset_Request extends SpringAndroidSpiceRequest<Reade
         headers.add("Cookie", MyApplication.cookie);
         HttpEntity<MultiValueMap<String, String>> request = new HttpEntity<MultiValueMap<String, String>>(map, headers);
 
-        ResponseEntity<ReaderPasswordReset_JSON> ResponseEntity =
+        ResponseEntity<ReaderPasswordReset_JSON> responseEntity =
                 getRestTemplate().exchange(url, HttpMethod.POST, request, ReaderPasswordReset_JSON.class);
-        ReaderPasswordReset_JSON result = ResponseEntity.getBody();
-        return result;
+        return responseEntity.getBody();
     }
 
 }

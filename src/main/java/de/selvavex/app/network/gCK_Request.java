@@ -40,7 +40,7 @@ public class gCK_Request extends
 
 	@Override
 	public gCK_JSON loadDataFromNetwork() throws Exception {
-		gCK_JSON user = null;
+		gCK_JSON result = null;
 		String url = AppConfig.SERVER_URL;
 		MultiValueMap<String, Object> multiValueMap = new LinkedMultiValueMap<String, Object>();
 		multiValueMap.add("f", "gCK");
@@ -54,11 +54,11 @@ public class gCK_Request extends
 		// cookie.
 		HttpEntity<MultiValueMap<String, Object>> requestEntity = new org.springframework.http.HttpEntity<MultiValueMap<String, Object>>(multiValueMap, httpHeaders);
 		ResponseEntity<gCK_JSON> responseEntity = getRestTemplate().exchange(url,  HttpMethod.POST, requestEntity, gCK_JSON.class);
-        user = responseEntity.getBody();
+        result = responseEntity.getBody();
         // Only the first Set-Cookie value is kept, unparsed, as the session key. A response
         // without that header gives null here and the request fails.
         String sessionKey=responseEntity.getHeaders().get("Set-Cookie").get(0);
         mainInterface.setSessionKey(sessionKey);
-		return user;
+		return result;
 	}
 }
