@@ -105,8 +105,7 @@ public class LoggerInterceptor implements ClientHttpRequestInterceptor {
                 if (!email.equals("")) {
                     // For thumbnails only the request is encrypted. The response passes through as
                     // received.
-                    ClientHttpResponse temp= execution.execute(request,encryptBodywith(body,email));
-                    response = temp;
+                    response = execution.execute(request,encryptBodywith(body,email));
                 } else
                     response = execution.execute(request, body);
             } else if (postData.contains("fileManagerGetJpegByMagazinePublicationIdAsAes")) {
@@ -146,16 +145,15 @@ public class LoggerInterceptor implements ClientHttpRequestInterceptor {
     }
 
     // Encrypts the body with the given key and sends it as cl=(encrypted json)
-    private byte[] encryptBodyforLogin(byte[] body, String email) {
+    private byte[] encryptBodyforLogin(byte[] body, String key) {
 
         // The whole form body, including f=, becomes the encrypted value. Here the key parameter
         // holds GCK.
-        String encryptedBody = "cl=" + Crypt.Encrypt(new String(body), email);
+        String encryptedBody = "cl=" + Crypt.Encrypt(new String(body), key);
         // A bare '+' would be read as a space by a form decoder. Other characters of the
         // ciphertext are left unescaped.
         encryptedBody = encryptedBody.replaceAll("\\+", "%2B");
-        byte[] bytes = encryptedBody.getBytes(Charset.forName("UTF-8"));
-        return bytes;
+        return encryptedBody.getBytes(Charset.forName("UTF-8"));
     }
 
     // Encrypts the body with the given key and sends it as cr=(encrypted json)
@@ -163,8 +161,7 @@ public class LoggerInterceptor implements ClientHttpRequestInterceptor {
 
         String encryptedBody = "cr=" + Crypt.Encrypt(new String(body), email);
         encryptedBody = encryptedBody.replaceAll("\\+", "%2B");
-        byte[] bytes = encryptedBody.getBytes(Charset.forName("UTF-8"));
-        return bytes;
+        return encryptedBody.getBytes(Charset.forName("UTF-8"));
     }
 
     private void showRequestBody(byte[] body) {
@@ -177,7 +174,7 @@ public class LoggerInterceptor implements ClientHttpRequestInterceptor {
      * body, while status and headers are kept. If decryption throws, the still-encrypted data is
      * used as the body. If parsing throws, the original response is returned.
      */
-    private ClientHttpResponse showandDecryptResponseBody(ClientHttpResponse response, String email){
+    private ClientHttpResponse showandDecryptResponseBody(ClientHttpResponse response, String key){
         try {
 
             Timber.i("Response Headers: " + response.getHeaders());
@@ -186,9 +183,9 @@ public class LoggerInterceptor implements ClientHttpRequestInterceptor {
             JSONObject json = new JSONObject(responseBody);
             String data = (String) json.get("data");
             String decryptedString = "";
-            if (email != "") {
+            if (key != "") {
                 try {
-                    data = Crypt.Decrypt(data, email);
+                    data = Crypt.Decrypt(data, key);
                     decryptedString = data;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -219,8 +216,7 @@ public class LoggerInterceptor implements ClientHttpRequestInterceptor {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            ClientHttpResponse temp= new MyClientHttpResponse(response, decryptedbyteArray);
-            return temp;
+            return new MyClientHttpResponse(response, decryptedbyteArray);
 
         } catch (Exception e) {
             Timber.e("Exception: show Response Body");
