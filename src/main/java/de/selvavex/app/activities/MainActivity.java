@@ -700,7 +700,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface, On
 
     public void Success_Request_FileManagerGetCoverByMagazinePublicationIdAsAes(MyByteArray myByteArray, int magazinePublicationId) {
         Timber.d("");
-        int length = myByteArray.getS().length;
+        int length = myByteArray.getBytes().length;
         // An empty payload is only logged.
         if (length <= 0) {
             Timber.e("Success_Request_FileManagerGetCoverByMagazinePublicationIdAsAes     -> length == 0");
@@ -709,7 +709,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface, On
 
     public void Success_Request_FileManagerGetJpegByMagazinePublicationIdAsAes(MyByteArray myByteArray, int magazinePublicationId, int pagenr, RequestManager.onBitmapSuccessListener listener) {
         Timber.d("");
-        int length = myByteArray.getS().length;
+        int length = myByteArray.getBytes().length;
         if (length <= 0) {
             Timber.e("newReader Fail_Request_FileManagerGetJpegByMagazinePublicationIdAsAes     -> length == 0");
         }

@@ -3,7 +3,7 @@ package de.selvavex.app.json;
 import de.selvavex.app.interfaces.JSON;
 
 /**
- * Keeps the given array itself, not a copy, and getS returns that same array.
+ * Keeps the given array itself, not a copy, and getBytes returns that same array.
  */
 public class MyByteArray implements JSON {
 
@@ -13,7 +13,7 @@ public class MyByteArray implements JSON {
         this.bytes = bytes;
     }
 
-    public byte[] getS() {
+    public byte[] getBytes() {
         return bytes;
     }
 }
