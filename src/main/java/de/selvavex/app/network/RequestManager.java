@@ -165,8 +165,8 @@ public enum RequestManager {
     /**
      * The id is sent as a quoted JSON string. For example, 12 gives {"id_hotspot":"12"}.
      */
-    public void Request_MagazinePublishedGetAllByHotspotId(int i) {
-        executeRequest(AppConstants.SERVER_INTERFACE.MAGAZINEPUBLISHEDGETALLLASTBYHOTSPOTID, "{\"id_hotspot\":\"" + i + "\"}");
+    public void Request_MagazinePublishedGetAllByHotspotId(int idHotspot) {
+        executeRequest(AppConstants.SERVER_INTERFACE.MAGAZINEPUBLISHEDGETALLLASTBYHOTSPOTID, "{\"id_hotspot\":\"" + idHotspot + "\"}");
 
     }
 

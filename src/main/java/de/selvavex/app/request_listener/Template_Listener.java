@@ -48,18 +48,18 @@ public class Template_Listener implements RequestListener<JSON> {
     private MainActivity activity = RequestManager.INSTANCE.getMainActivity();
     private AppConstants.SERVER_INTERFACE serverinterface;
 
-    public Template_Listener(AppConstants.SERVER_INTERFACE templeaktivity) {
-        this.serverinterface = templeaktivity;
+    public Template_Listener(AppConstants.SERVER_INTERFACE serverinterface) {
+        this.serverinterface = serverinterface;
     }
 
-    public Template_Listener(AppConstants.SERVER_INTERFACE templeaktivity, RequestManager.onBitmapSuccessListener onBitmapSuccessListener) {
+    public Template_Listener(AppConstants.SERVER_INTERFACE serverinterface, RequestManager.onBitmapSuccessListener onBitmapSuccessListener) {
         this.onBitmapSuccessListener = onBitmapSuccessListener;
-        this.serverinterface = templeaktivity;
+        this.serverinterface = serverinterface;
     }
 
-    public Template_Listener(AppConstants.SERVER_INTERFACE templeaktivity, RequestManager.onSuccessListener onSuccessListener) {
+    public Template_Listener(AppConstants.SERVER_INTERFACE serverinterface, RequestManager.onSuccessListener onSuccessListener) {
         this.onSuccessListener = onSuccessListener;
-        this.serverinterface = templeaktivity;
+        this.serverinterface = serverinterface;
     }
 
     @Override
