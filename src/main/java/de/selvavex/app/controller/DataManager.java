@@ -101,9 +101,7 @@ public enum DataManager {
                 * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
         // The result is narrowed to float, which keeps only about seven significant digits.
-        float dist = (float) (earthRadius * c);
-
-        return dist;
+        return (float) (earthRadius * c);
     }
 
     /**
@@ -475,12 +473,12 @@ public enum DataManager {
         return hotspotList;
     }
 
-    private SparseArray<Hotspot> filterOutType(SparseArray<Hotspot> getHotspotSparseArray, int notWantedType) {
+    private SparseArray<Hotspot> filterOutType(SparseArray<Hotspot> hotspots, int notWantedType) {
         // Besides returning the result, this stores it as the filtered cache read by
         // getHotspotSparseArraywithout and getHotspotsWithout.
         hotspotSparseArrayfiltered = new SparseArray<>();
-        for (int index = 0; index < getHotspotSparseArray.size(); index++) {
-            Hotspot h = getHotspotSparseArray.get(getHotspotSparseArray.keyAt(index));
+        for (int index = 0; index < hotspots.size(); index++) {
+            Hotspot h = hotspots.get(hotspots.keyAt(index));
             if (h.getTypeId() != notWantedType) {
                 hotspotSparseArrayfiltered.put(h.getId(), h);
             }

@@ -1,5 +1,6 @@
 package de.selvavex.app.controller;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -35,7 +36,7 @@ public enum ImageManager {
         this.mainActivity = mainActivity;
         // Each init call starts with a fresh, empty listener list.
         newPageListenerList = new ArrayList<>();
-        mPref = mainActivity.getSharedPreferences("de.norlevex.selvavex", 0);
+        mPref = mainActivity.getSharedPreferences("de.norlevex.selvavex", Context.MODE_PRIVATE);
         this.userid = mPref.getString("ID", "");
     }
 
