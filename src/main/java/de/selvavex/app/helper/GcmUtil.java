@@ -22,7 +22,7 @@ public class GcmUtil {
         String userId = context.getSharedPreferences("de.norlevex.selvavex", Context.MODE_PRIVATE).getString("ID", "");
         OfferService.Factory.createApi().setDeviceToken(token, userId, "android", new Callback<Response>() {
             @Override
-            public void success(Response response, Response response2) {
+            public void success(Response result, Response response) {
                 Timber.d("device token sent");
             }
 

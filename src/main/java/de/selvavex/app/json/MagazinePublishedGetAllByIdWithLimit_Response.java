@@ -111,8 +111,7 @@ public class MagazinePublishedGetAllByIdWithLimit_Response implements Serializab
     // True whenever the raw value contains 1, e.g. "1" or "10". "0" and "" give false. Throws if
     // the field holds null.
     public boolean getFavorite() {
-        boolean result = isFavorite.contains("1");
-        return result;
+        return isFavorite.contains("1");
     }
 
     // Stores the raw string unchanged. Passing null makes later getFavorite calls throw.
