@@ -448,7 +448,7 @@ public enum DataManager {
         // new hotspots arrive.
         if (hotspotSparseArrayfiltered == null) {
             //return only hotspots that are not type 5
-            hotspotSparseArrayfiltered = filterOutType(getHotspotSparseArray(), 5);
+            hotspotSparseArrayfiltered = filterOutType(getHotspotSparseArray(), Hotspot.HOTSPOTTYP_TEST);
 
         }
         return hotspotSparseArrayfiltered;
@@ -458,7 +458,7 @@ public enum DataManager {
         List<Hotspot> hotspotList;
         if (hotspotSparseArrayfiltered == null) {
             //return only hotspots that are not type 5
-            hotspotList = asList(filterOutType(getHotspotSparseArray(), 5));
+            hotspotList = asList(filterOutType(getHotspotSparseArray(), Hotspot.HOTSPOTTYP_TEST));
         } else {
             hotspotList = asList(hotspotSparseArrayfiltered);
         }
