@@ -473,16 +473,16 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
         pager.setCurrentItem(50, false);
         pager.setOnPageChangeListener(this);
 
-        SquareImageViewWidth fb_button0 = (SquareImageViewWidth) findViewById(R.id.login_facebook);
-        SquareImageViewWidth fb_button1 = (SquareImageViewWidth) findViewById(R.id.login_facebook_reg);
+        SquareImageViewWidth fbLoginButton = (SquareImageViewWidth) findViewById(R.id.login_facebook);
+        SquareImageViewWidth fbRegisterButton = (SquareImageViewWidth) findViewById(R.id.login_facebook_reg);
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickFacebookLogin();
             }
         };
-        fb_button0.setOnClickListener(listener);
-        fb_button1.setOnClickListener(listener);
+        fbLoginButton.setOnClickListener(listener);
+        fbRegisterButton.setOnClickListener(listener);
 
 
         //Login Container
@@ -600,15 +600,15 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
             }
         });
         //Color struct login
-        int rlooi = (int) Long.parseLong(Integer.toHexString(getResources().getColor(R.color.login_anm_color)), 16);
-        int rloor = (rlooi >> 16) & 0xFF;
-        int rloog = (rlooi >> 8 ) & 0xFF;
-        int rloob = (rlooi >> 0 ) & 0xFF;
+        int loginColor = (int) Long.parseLong(Integer.toHexString(getResources().getColor(R.color.login_anm_color)), 16);
+        int loginRed = (loginColor >> 16) & 0xFF;
+        int loginGreen = (loginColor >> 8 ) & 0xFF;
+        int loginBlue = (loginColor >> 0 ) & 0xFF;
         //Color struct register
-        int rklooi = (int) Long.parseLong(Integer.toHexString(getResources().getColor(R.color.login_reg_color)), 16);
-        int rkloor = (rklooi >> 16) & 0xFF;
-        int rkloog = (rklooi >> 8 ) & 0xFF;
-        int rkloob = (rklooi >> 0 ) & 0xFF;
+        int registerColor = (int) Long.parseLong(Integer.toHexString(getResources().getColor(R.color.login_reg_color)), 16);
+        int registerRed = (registerColor >> 16) & 0xFF;
+        int registerGreen = (registerColor >> 8 ) & 0xFF;
+        int registerBlue = (registerColor >> 0 ) & 0xFF;
 
 
         //Sliding Panel
@@ -622,9 +622,9 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
                 if(slideOffset >= SLIDINGPANELHEIGHT) mSlidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                 if(slideOffset >= 0.01) {
                     if(login_popup_anm_body.getVisibility()==View.VISIBLE) {
-                        login_popup_reg_but.setBackgroundColor(Color.argb((int) (230 - (200 * slideOffset)), rkloor, rkloog, rkloob));
+                        login_popup_reg_but.setBackgroundColor(Color.argb((int) (230 - (200 * slideOffset)), registerRed, registerGreen, registerBlue));
                     } else
-                        login_popup_anm_but.setBackgroundColor(Color.argb((int) (230 - (200 * slideOffset)), rloor, rloog, rloob));
+                        login_popup_anm_but.setBackgroundColor(Color.argb((int) (230 - (200 * slideOffset)), loginRed, loginGreen, loginBlue));
                 }
                 // the fade-out runs one millisecond longer so onAnimationEnd can tell both fades apart
                 if(slideOffset >= TEXTFADEPANELHEIGHT && fadedIn) {
@@ -1071,9 +1071,9 @@ public void createResetDialog() {
 
     @Override
     public void successReaderExistRequest(ReaderExistJSON jsonObject, String email, String password ) {
-        Object xob = jsonObject.getAdditionalProperties().get("response");
-        if (xob instanceof Boolean) {
-            if ((Boolean) xob != false) {
+        Object response = jsonObject.getAdditionalProperties().get("response");
+        if (response instanceof Boolean) {
+            if ((Boolean) response != false) {
                 facebookuserexists = true;
                 tryToLogin(fb_email, generateFbPw(fb_id, fb_email));
             } else {
@@ -1714,7 +1714,7 @@ public void clearFocusfromEdittexts() {
          */
         private static final String ARG_SECTION_NUMBER = "ARG_SECTION_NUMBER";
         int sectionnumber = -1;
-        TextView textView, textView2;
+        TextView sectionTitle, sectionText;
 
         /**
          * Returns a new instance of this fragment for the given section
@@ -1737,34 +1737,34 @@ public void clearFocusfromEdittexts() {
             sectionnumber = getArguments().getInt(ARG_SECTION_NUMBER);
             View rootView = inflater.inflate(R.layout.fragment_login, container,
                     false);
-            textView = (TextView) rootView.findViewById(R.id.section_label1);
-            textView2 = (TextView) rootView.findViewById(R.id.section_label2);
+            sectionTitle = (TextView) rootView.findViewById(R.id.section_label1);
+            sectionText = (TextView) rootView.findViewById(R.id.section_label2);
 
             setText(sectionnumber);
 
             return rootView;
         }
 
-        public void setText(int temp) {
-            switch (temp) {
+        public void setText(int sectionNumber) {
+            switch (sectionNumber) {
                 case 1:
-                    textView.setText(getString(R.string.login_section_title1));
-                    textView2.setText(getString(R.string.login_section_text1));
+                    sectionTitle.setText(getString(R.string.login_section_title1));
+                    sectionText.setText(getString(R.string.login_section_text1));
 
                     break;
                 case 2:
-                    textView.setText(getString(R.string.login_section_title2));
-                    textView2.setText(getString(R.string.login_section_text2));
+                    sectionTitle.setText(getString(R.string.login_section_title2));
+                    sectionText.setText(getString(R.string.login_section_text2));
 
                     break;
                 case 3:
-                    textView.setText(getString(R.string.login_section_title3));
-                    textView2.setText(getString(R.string.login_section_text3));
+                    sectionTitle.setText(getString(R.string.login_section_title3));
+                    sectionText.setText(getString(R.string.login_section_text3));
 
                     break;
                 case 4:
-                    textView.setText(getString(R.string.login_section_title4));
-                    textView2.setText(getString(R.string.login_section_text4));
+                    sectionTitle.setText(getString(R.string.login_section_title4));
+                    sectionText.setText(getString(R.string.login_section_text4));
                     break;
 
             }
