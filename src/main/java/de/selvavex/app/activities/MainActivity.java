@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface, On
      */
     public void startTutorial() {
         Timber.d("");
-        startActivityForResult(new Intent(this, TutorialActivity.class), 42);
+        startActivityForResult(new Intent(this, TutorialActivity.class), TutorialActivity.REQUEST_CODE);
     }
 
     @Override
