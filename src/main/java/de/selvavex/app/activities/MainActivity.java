@@ -737,8 +737,8 @@ public class MainActivity extends AppCompatActivity implements MainInterface, On
     public void showLoading(String message) {
         Timber.d("");
         // Requires sharemag_loader to be bound, so this may only be called after setContentView.
-        TextView na = sharemag_loader.findViewById(R.id.sharemag_loader_load_text);
-        na.setText(message);
+        TextView loadText = sharemag_loader.findViewById(R.id.sharemag_loader_load_text);
+        loadText.setText(message);
         sharemag_loader.setVisibility(View.VISIBLE);
     }
 
