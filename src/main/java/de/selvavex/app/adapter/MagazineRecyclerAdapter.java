@@ -68,15 +68,13 @@ public class MagazineRecyclerAdapter extends RecyclerView.Adapter<MagazineViewHo
         View v;
         if (viewType == ITEM_VIEW_TYPE_HEADER) {
             v = header;
-            MagazineViewHolder magazineViewHolder = new MagazineViewHolder(v, onItemClickListener);
-            return magazineViewHolder;
+            return new MagazineViewHolder(v, onItemClickListener);
         } else {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.magazine_cardview, parent, false);
             // The purchase tag is hidden on every card.
             v.findViewById(R.id.cardview_purchase_tag).setVisibility(View.GONE);
         }
-        MagazineViewHolder magazineViewHolder = new MagazineViewHolder(v, onItemClickListener);
-        return magazineViewHolder;
+        return new MagazineViewHolder(v, onItemClickListener);
     }
 
     @Override

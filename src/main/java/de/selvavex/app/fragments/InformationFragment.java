@@ -57,8 +57,7 @@ public class InformationFragment extends Fragment implements MainFragment {
 
 
     public static InformationFragment newInstance() {
-        InformationFragment fragment = new InformationFragment();
-        return fragment;
+        return new InformationFragment();
     }
 
     public InformationFragment() {

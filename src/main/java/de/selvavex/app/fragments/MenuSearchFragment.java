@@ -61,8 +61,7 @@ public class MenuSearchFragment extends Fragment {
     }
 
     public static MenuSearchFragment newInstance() {
-        MenuSearchFragment fragment = new MenuSearchFragment();
-        return fragment;
+        return new MenuSearchFragment();
     }
 
     @Override
@@ -174,9 +173,7 @@ public class MenuSearchFragment extends Fragment {
         double a = Math.pow(sindLat, 2) + Math.pow(sindLng, 2)
                 * Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2));
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-        float dist = (float) (earthRadius * c);
-
-        return dist;
+        return (float) (earthRadius * c);
     }
 
     /**

@@ -111,9 +111,7 @@ public class AccountFragment extends Fragment implements MainFragment, DataManag
      */
 
     public static AccountFragment newInstance() {
-        AccountFragment fragment = new AccountFragment();
-
-        return fragment;
+        return new AccountFragment();
     }
 
     /**

@@ -61,8 +61,7 @@ public class CategoryFragment extends Fragment implements MainFragment, DataMana
 	}
 
 	public static CategoryFragment newInstance() {
-		CategoryFragment fragment = new CategoryFragment();
-		return fragment;
+		return new CategoryFragment();
 	}
 
 	@Override

@@ -51,17 +51,13 @@ public class WebMapFragment extends Fragment implements MainFragment
 
     public static WebMapFragment newInstance()
     {
-        WebMapFragment fragment = new WebMapFragment();
-        return fragment;
+        return new WebMapFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(R.layout.fragment_web_map, null);
-
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_web_map, null);
     }
 
     @Override
