@@ -35,16 +35,16 @@ public class LoaderImageView extends ImageView {
     public void setType() {
         String whichLoader = ((String) getTag());
         if ("left".equalsIgnoreCase(whichLoader)) {
-            // Counter-clockwise, 359 to 0 degrees. Pivot type 1 is relative to self, so the pivot
-            // sits at 27.1% of the width and 31.8% of the height.
-            Animation rotation = new RotateAnimation(359, 0, 1, 0.271f, 1, 0.318f);
+            // Counter-clockwise, 359 to 0 degrees. The pivot is relative to self, so it sits at
+            // 27.1% of the width and 31.8% of the height.
+            Animation rotation = new RotateAnimation(359, 0, Animation.RELATIVE_TO_SELF, 0.271f, Animation.RELATIVE_TO_SELF, 0.318f);
             rotation.setInterpolator(new LinearInterpolator());
             rotation.setRepeatCount(Animation.INFINITE);
             rotation.setDuration(1400);
             startAnimation(rotation);
         } else if ("right".equalsIgnoreCase(whichLoader)) {
             // Clockwise, pivoting at 70% of the width and 61% of the height.
-            Animation rotation = new RotateAnimation(0, 359, 1, 0.7f, 1, 0.61f);
+            Animation rotation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.7f, Animation.RELATIVE_TO_SELF, 0.61f);
             rotation.setInterpolator(new LinearInterpolator());
             rotation.setRepeatCount(Animation.INFINITE);
             rotation.setDuration(1400);
