@@ -171,7 +171,7 @@ public class MagazineOverviewFragment extends Fragment implements MainFragment, 
         mOfferManager = new OfferManager(getActivity());
         // mListener is assigned in onAttach, which runs before onCreate. The cast needs the host
         // activity to be that same listener.
-        mPrefs = ((Activity) mListener).getSharedPreferences("de.norlevex.selvavex", 0);
+        mPrefs = ((Activity) mListener).getSharedPreferences("de.norlevex.selvavex", Context.MODE_PRIVATE);
         languageHelper = new LanguageSelectionHelper(getActivity());
         languageHelper.initMagazinesPerLanguage();
 
