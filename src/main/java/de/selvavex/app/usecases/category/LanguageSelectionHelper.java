@@ -142,10 +142,10 @@ public class LanguageSelectionHelper {
         }
         Collections.sort(languages, new Comparator<Language>() {
             @Override
-            public int compare(Language language, Language t1) {
+            public int compare(Language language, Language other) {
                 // Descending by count. Example: 30 and 12 give 12 - 30 = -18, so 30 comes first.
                 // Ties keep the arbitrary map order.
-                return t1.numberOfMagazines-language.numberOfMagazines;
+                return other.numberOfMagazines-language.numberOfMagazines;
             }
         });
 
@@ -200,8 +200,8 @@ public class LanguageSelectionHelper {
         }
         Collections.sort(languages, new Comparator<Language>() {
             @Override
-            public int compare(Language language, Language t1) {
-                return t1.numberOfMagazines-language.numberOfMagazines;
+            public int compare(Language language, Language other) {
+                return other.numberOfMagazines-language.numberOfMagazines;
             }
         });
 
