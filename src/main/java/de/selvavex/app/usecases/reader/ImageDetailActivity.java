@@ -817,9 +817,9 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
             ErrorManager.INSTANCE.restartApp(this);
             return null;
         }
-        int idmagfordark = al.get(magid).getIdMagazine();
-        SparseArray<Magazine> alxx = DataManager.INSTANCE.getMagazineSparseArray();
-        Magazine mag = alxx.get(idmagfordark);
+        int magazineId = al.get(magid).getIdMagazine();
+        SparseArray<Magazine> magazines = DataManager.INSTANCE.getMagazineSparseArray();
+        Magazine mag = magazines.get(magazineId);
 
         mT.setIdReader(Integer.parseInt(mPref.getString("ID", "")));
         if (LocationManagerSelvaVex.isInLocation()) {
