@@ -465,16 +465,16 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
 
         initViews = true;
 
-        rootView  = (View) LoginActivity.this.findViewById(android.R.id.content);
-        pager = (ViewPager) rootView.findViewById(R.id.pager);
+        rootView  = LoginActivity.this.findViewById(android.R.id.content);
+        pager = rootView.findViewById(R.id.pager);
 
         SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager());
         pager.setAdapter(mSectionsPagerAdapter);
         pager.setCurrentItem(50, false);
         pager.setOnPageChangeListener(this);
 
-        SquareImageViewWidth fbLoginButton = (SquareImageViewWidth) findViewById(R.id.login_facebook);
-        SquareImageViewWidth fbRegisterButton = (SquareImageViewWidth) findViewById(R.id.login_facebook_reg);
+        SquareImageViewWidth fbLoginButton = findViewById(R.id.login_facebook);
+        SquareImageViewWidth fbRegisterButton = findViewById(R.id.login_facebook_reg);
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -486,19 +486,19 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
 
 
         //Login Container
-        login_popup_anm_body = (LinearLayout) rootView.findViewById(R.id.login_popup_anm_body);
+        login_popup_anm_body = rootView.findViewById(R.id.login_popup_anm_body);
         login_popup_anm_body.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {}
         });
-        login_popup_reg_body = (LinearLayout) rootView.findViewById(R.id.login_popup_reg_body);
+        login_popup_reg_body = rootView.findViewById(R.id.login_popup_reg_body);
         login_popup_reg_body.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {}
         });
         //Login / Register Button (TAB)
-        login_popup_anm_but = (TextView) findViewById(R.id.login_popup_anm_but);
-        login_popup_reg_but = (TextView) findViewById(R.id.login_popup_reg_but);
+        login_popup_anm_but = findViewById(R.id.login_popup_anm_but);
+        login_popup_reg_but = findViewById(R.id.login_popup_reg_but);
         //Click Listener Login / Tab
         login_popup_anm_but.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -516,15 +516,15 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
 
         // All the views that should disappear upon animating upwards
         hideAbleLayout = findViewById(R.id.hideable_layout);
-        linearLayoutViewPager = (LinearLayout) findViewById(R.id.viewpagerlinearlayout);
-        relativeCircles = (LinearLayout)findViewById(R.id.circles);
+        linearLayoutViewPager = findViewById(R.id.viewpagerlinearlayout);
+        relativeCircles = findViewById(R.id.circles);
 
         //Datenfelder zum Registrieren beschreiben
-        register_inputFirstName     = (EditText) rootView.findViewById(R.id.editView_reg_firstname);
-        register_inputLastName      = (EditText) rootView.findViewById(R.id.editView_reg_lastname);
-        register_inputEmail         = (EditText) rootView.findViewById(R.id.editView_reg_email);
-        register_inputPass1         = (EditText) rootView.findViewById(R.id.editView_reg_password);
-        register_inputPass2         = (EditText) rootView.findViewById(R.id.editView_reg_password2);
+        register_inputFirstName     = rootView.findViewById(R.id.editView_reg_firstname);
+        register_inputLastName      = rootView.findViewById(R.id.editView_reg_lastname);
+        register_inputEmail         = rootView.findViewById(R.id.editView_reg_email);
+        register_inputPass1         = rootView.findViewById(R.id.editView_reg_password);
+        register_inputPass2         = rootView.findViewById(R.id.editView_reg_password2);
 
         //View für das Geburtsdatum
         View.OnClickListener DoBListener = new View.OnClickListener() {
@@ -545,23 +545,23 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
         register_inputFirstName.setFilters(new InputFilter[]{new EmojiInputFilter()});
         register_inputLastName.setFilters(new InputFilter[]{new EmojiInputFilter()});
 
-        register_inputDoB = (TextView) rootView.findViewById(R.id.textView_reg_dateOfbirth);
+        register_inputDoB = rootView.findViewById(R.id.textView_reg_dateOfbirth);
         register_inputDoB.setOnClickListener(DoBListener);
-        register_button_reg_dateOfBirth = (TextView) rootView.findViewById(R.id.button_reg_dateOfBirth);
+        register_button_reg_dateOfBirth = rootView.findViewById(R.id.button_reg_dateOfBirth);
         register_button_reg_dateOfBirth.setOnClickListener(DoBListener);
 
         //View für das Geschlecht
-        register_inputgender = (TextView) rootView.findViewById(R.id.edittext_reg_gender);
-        register_sex = (ImageButton)    rootView.findViewById(R.id.button_reg_gender);
+        register_inputgender = rootView.findViewById(R.id.edittext_reg_gender);
+        register_sex = rootView.findViewById(R.id.button_reg_gender);
 
-        textView_reg_agb = (TextView) rootView.findViewById(R.id.textView_reg_agb);
+        textView_reg_agb = rootView.findViewById(R.id.textView_reg_agb);
         textView_reg_agb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickGoToAgb(textView_reg_agb);
             }
         });
-        textView_reg_data = (TextView) rootView.findViewById(R.id.textView_reg_data);
+        textView_reg_data = rootView.findViewById(R.id.textView_reg_data);
         textView_reg_data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -577,12 +577,12 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
             }
         });
 
-        register_checkbox = (CheckBox) rootView.findViewById(R.id.checkbock_reg_data_privacy);
+        register_checkbox = rootView.findViewById(R.id.checkbock_reg_data_privacy);
         register_checkbox.setText(R.string.read_terms_and_conditions_and_privacy);
 
         //Datenfelder zum Anmelden beschreiben
-        login_inputEmail = (EditText) rootView.findViewById(R.id.anmel_input_email);
-        login_inputPass = (EditText) rootView.findViewById(R.id.anmel_input_passwort);
+        login_inputEmail = rootView.findViewById(R.id.anmel_input_email);
+        login_inputPass = rootView.findViewById(R.id.anmel_input_passwort);
 
         View ebLöschen, pbLöschen;
         ebLöschen = rootView.findViewById(R.id.email_clear);
@@ -613,7 +613,7 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
 
         //Sliding Panel
 
-        mSlidingUpPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        mSlidingUpPanel = findViewById(R.id.sliding_layout);
         mSlidingUpPanel.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
@@ -662,7 +662,7 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
         mSlidingUpPanel.setAnchorPoint(1.0f);
 
 
-        Button anmeldButton = (Button) findViewById(R.id.button_login);
+        Button anmeldButton = findViewById(R.id.button_login);
         anmeldButton.setTransformationMethod(null);
         anmeldButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -674,7 +674,7 @@ public class LoginActivity extends Activity implements Animation.AnimationListen
         });
 
         //Registrieren
-        mRegisterButton = (Button) findViewById(R.id.btn_register);
+        mRegisterButton = findViewById(R.id.btn_register);
         mRegisterButton.setTransformationMethod(null);
         mRegisterButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -860,7 +860,7 @@ public void createResetDialog() {
     alert.create();
 
 
-    reset_email = (EditText) dialoglayout.findViewById(R.id.email_to_reset);
+    reset_email = dialoglayout.findViewById(R.id.email_to_reset);
     reset_email.setText(login_inputEmail.getText());
 
     alert.setPositiveButton(R.string.revert, new DialogInterface.OnClickListener() {
@@ -1098,21 +1098,21 @@ public void createResetDialog() {
         fb_dialog = dialogBuilder.create();
         fb_dialog.setTitle(R.string.register_with_facebook);
 
-        TextView fb_agb     = (TextView)dialogView.findViewById(R.id.facebook_dialog_agb);
+        TextView fb_agb     = dialogView.findViewById(R.id.facebook_dialog_agb);
         fb_agb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickGoToAgb(v);
             }
         });
-        TextView fb_data     = (TextView)dialogView.findViewById(R.id.facebook_dialog_datenschutz);
+        TextView fb_data     = dialogView.findViewById(R.id.facebook_dialog_datenschutz);
         fb_data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickGoToData(v);
             }
         });
-        fb_checkbox = ((CheckBox) dialogView.findViewById(R.id.facebook_dialog_checkbox));
+        fb_checkbox = dialogView.findViewById(R.id.facebook_dialog_checkbox);
 
         View.OnClickListener fb_DoBListener = new View.OnClickListener() {
             public void onClick(View v) {
@@ -1127,19 +1127,19 @@ public void createResetDialog() {
             }
         };
         //View für das Geburtsdatum
-        facebook_birthdate  = (TextView)dialogView.findViewById(R.id.facebook_dialog_birthday);
+        facebook_birthdate  = dialogView.findViewById(R.id.facebook_dialog_birthday);
         facebook_birthdate.setOnClickListener(fb_DoBListener);
-        TextView fb_birthday_left = (TextView) dialogView.findViewById(R.id.facebook_dialog_birthday_left);
+        TextView fb_birthday_left = dialogView.findViewById(R.id.facebook_dialog_birthday_left);
         fb_birthday_left.setOnClickListener(fb_DoBListener);
 
-        Button btn = (Button) dialogView.findViewById(R.id.dialogButtonDismiss);
+        Button btn = dialogView.findViewById(R.id.dialogButtonDismiss);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fb_dialog.dismiss();
             }
         });
-        Button btn_ok = (Button) dialogView.findViewById(R.id.dialogButtonOK);
+        Button btn_ok = dialogView.findViewById(R.id.dialogButtonOK);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1583,16 +1583,16 @@ public void createResetDialog() {
     private void allCircles() {
         ImageView currentCircleImageView;
 
-        currentCircleImageView = (ImageView) relativeCircles.findViewById(R.id.circle1);
+        currentCircleImageView = relativeCircles.findViewById(R.id.circle1);
         currentCircleImageView.setImageResource(R.drawable.circle);
 
-        currentCircleImageView = (ImageView) relativeCircles.findViewById(R.id.circle2);
+        currentCircleImageView = relativeCircles.findViewById(R.id.circle2);
         currentCircleImageView.setImageResource(R.drawable.circle);
 
-        currentCircleImageView = (ImageView) relativeCircles.findViewById(R.id.circle3);
+        currentCircleImageView = relativeCircles.findViewById(R.id.circle3);
         currentCircleImageView.setImageResource(R.drawable.circle);
 
-        currentCircleImageView = (ImageView) relativeCircles.findViewById(R.id.circle4);
+        currentCircleImageView = relativeCircles.findViewById(R.id.circle4);
         currentCircleImageView.setImageResource(R.drawable.circle);
     }
 
@@ -1737,8 +1737,8 @@ public void clearFocusfromEdittexts() {
             sectionnumber = getArguments().getInt(ARG_SECTION_NUMBER);
             View rootView = inflater.inflate(R.layout.fragment_login, container,
                     false);
-            sectionTitle = (TextView) rootView.findViewById(R.id.section_label1);
-            sectionText = (TextView) rootView.findViewById(R.id.section_label2);
+            sectionTitle = rootView.findViewById(R.id.section_label1);
+            sectionText = rootView.findViewById(R.id.section_label2);
 
             setText(sectionnumber);
 

@@ -30,8 +30,8 @@ public class MenuAdapter extends ArrayAdapter<String> {
 		if (convertView == null) {
         	convertView = LayoutInflater.from(getContext()).inflate(R.layout.menu_row, null);
         	viewHolder = new ViewHolder();
-			viewHolder.title = (TextView) convertView.findViewById(R.id.menurow_title);
-			viewHolder.img = (ImageView) convertView.findViewById(R.id.menurow_icon);
+			viewHolder.title = convertView.findViewById(R.id.menurow_title);
+			viewHolder.img = convertView.findViewById(R.id.menurow_icon);
 			// The holder is stored as the tag so reused rows skip the findViewById lookups.
 			convertView.setTag(viewHolder);
 		} else {

@@ -78,10 +78,10 @@ public class SingleItemListAdapter extends ArrayAdapter<Hotspot> {
 
 			rowView = inflater.inflate(itemid, parent, false);
 
-			viewHolder.name = (TextView) rowView.findViewById(itemNameid);
-			viewHolder.city = (TextView) rowView.findViewById(itemCityid);
+			viewHolder.name = rowView.findViewById(itemNameid);
+			viewHolder.city = rowView.findViewById(itemCityid);
 
-			viewHolder.distance = (TextView) rowView.findViewById(itemDistanceid);
+			viewHolder.distance = rowView.findViewById(itemDistanceid);
 
 			rowView.setTag(viewHolder);
 		

@@ -213,24 +213,24 @@ public class InformationFragment extends Fragment implements MainFragment {
 
   private void initViews(View view) {
         button_container = view.findViewById(R.id.information_button_container);
-        content_container = (ScrollView) view.findViewById(R.id.information_content_container);
-        content_textView = (TextView) content_container.findViewById(R.id.information_content_container_textView);
+        content_container = view.findViewById(R.id.information_content_container);
+        content_textView = content_container.findViewById(R.id.information_content_container_textView);
 
-        agb_button = (Button) view.findViewById(R.id.agb_button);
-        data_button = (Button) view.findViewById(R.id.data_button);
-        faq_button = (Button) view.findViewById(R.id.faq_button);
-        imprint_button = (Button) view.findViewById(R.id.imprint_button);
-        license_button = (Button) view.findViewById(R.id.license_button);
-        rate_button = (Button) view.findViewById(R.id.rate_button);
+        agb_button = view.findViewById(R.id.agb_button);
+        data_button = view.findViewById(R.id.data_button);
+        faq_button = view.findViewById(R.id.faq_button);
+        imprint_button = view.findViewById(R.id.imprint_button);
+        license_button = view.findViewById(R.id.license_button);
+        rate_button = view.findViewById(R.id.rate_button);
 
         // Rating is a build flag; when it is off, the rate button is hidden entirely.
         if(!BuildConfig.APPRATING)
             rate_button.setVisibility(View.GONE);
 
-        contact_button = (Button) view.findViewById(R.id.contact_button);
-        version_info = (TextView) view.findViewById(R.id.version_nr);
+        contact_button = view.findViewById(R.id.contact_button);
+        version_info = view.findViewById(R.id.version_nr);
 
-      progressLayout = (RelativeLayout) view.findViewById(R.id.fragment_information_progresslayout);
+      progressLayout = view.findViewById(R.id.fragment_information_progresslayout);
     }
 
     @Override

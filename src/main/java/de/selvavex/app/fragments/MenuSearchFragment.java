@@ -79,10 +79,10 @@ public class MenuSearchFragment extends Fragment {
                 R.layout.menu_search_listitem, R.id.menu_search_listitem_name,
                 R.id.menu_search_listitem_city, R.id.menu_search_listitem_distance);
 
-        editTextSearch = (EditText) view.findViewById(R.id.menu_search_edittext);
+        editTextSearch = view.findViewById(R.id.menu_search_edittext);
         initEditSearchText();
 
-        listView = (ListView) view.findViewById(R.id.menu_search_listview);
+        listView = view.findViewById(R.id.menu_search_listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -200,23 +200,23 @@ public class AccountFragment extends Fragment implements MainFragment, DataManag
         } else {
 
             // bind form fields
-            firstName = (EditText) rootView.findViewById(R.id.accountrow_text_firstname);
-            lastName = (EditText) rootView.findViewById(R.id.accountrow_text_lastname);
-            eMail = (TextView) rootView.findViewById(R.id.accountrow_text_email);
-            phone = (EditText) rootView.findViewById(R.id.accountrow_text_phone);
-            sex = (ImageButton) rootView.findViewById(R.id.accountrow_text_sex);
-            dob = (TextView) rootView.findViewById(R.id.accountrow_text_dob);
-            street = (EditText) rootView.findViewById(R.id.accountrow_text_address);
-            hNr = (EditText) rootView.findViewById(R.id.accountrow_text_hnr);
-            zip = (EditText) rootView.findViewById(R.id.accountrow_text_zip);
-            city = (EditText) rootView.findViewById(R.id.accountrow_text_city);
+            firstName = rootView.findViewById(R.id.accountrow_text_firstname);
+            lastName = rootView.findViewById(R.id.accountrow_text_lastname);
+            eMail = rootView.findViewById(R.id.accountrow_text_email);
+            phone = rootView.findViewById(R.id.accountrow_text_phone);
+            sex = rootView.findViewById(R.id.accountrow_text_sex);
+            dob = rootView.findViewById(R.id.accountrow_text_dob);
+            street = rootView.findViewById(R.id.accountrow_text_address);
+            hNr = rootView.findViewById(R.id.accountrow_text_hnr);
+            zip = rootView.findViewById(R.id.accountrow_text_zip);
+            city = rootView.findViewById(R.id.accountrow_text_city);
             // Looks up the same id ButterKnife already bound, so the field keeps pointing at the
             // logout button.
-            buttonLogout = (Button) rootView.findViewById(R.id.logout_button);
-            storageSize = (TextView) rootView.findViewById(R.id.accountrow_info_storage);
-            storageClear = (ImageView) rootView.findViewById(R.id.accountrow_clear_storage);
-            pushNotifications = (SwitchCompat) rootView.findViewById(R.id.accountrow_switch_push);
-            mouseOperations = (SwitchCompat) rootView.findViewById(R.id.accountrow_switch_mouse);
+            buttonLogout = rootView.findViewById(R.id.logout_button);
+            storageSize = rootView.findViewById(R.id.accountrow_info_storage);
+            storageClear = rootView.findViewById(R.id.accountrow_clear_storage);
+            pushNotifications = rootView.findViewById(R.id.accountrow_switch_push);
+            mouseOperations = rootView.findViewById(R.id.accountrow_switch_mouse);
 
             // Button Logout
             buttonLogout.setOnClickListener(new View.OnClickListener() {

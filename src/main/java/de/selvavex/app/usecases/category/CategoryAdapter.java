@@ -150,9 +150,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 		public ViewHolder(View itemView, OnClickListener clickListener) {
 			super(itemView);
 			mClickListener = clickListener;
-			mTextViewLabel = (TextView) itemView.findViewById(R.id.label);
-			mTextViewCount = (TextView) itemView.findViewById(R.id.magazineCount);
-			mImageView = (ImageView) itemView.findViewById(R.id.backgroundImage);
+			mTextViewLabel = itemView.findViewById(R.id.label);
+			mTextViewCount = itemView.findViewById(R.id.magazineCount);
+			mImageView = itemView.findViewById(R.id.backgroundImage);
 
 			// The listener is set once per holder. It reads mMagazineCategory at click time, so a
 			// recycled holder reports the item it was bound to last.

@@ -365,32 +365,32 @@ public class MagazineOverviewFragment extends Fragment implements MainFragment, 
         if (root != null) {
             popup_hotspot = root.findViewById(R.id.magazine_overview_popup_hotspot);
             popup_hotspot.setTag(null);
-            popup_hotspot_textView = (TextView) root.findViewById(R.id.magazine_overview_popup_hotspot_name);
-            popup_hotspot_textView_header = (TextView) root.findViewById(R.id.magazine_overview_popup_hotspot_text);
+            popup_hotspot_textView = root.findViewById(R.id.magazine_overview_popup_hotspot_name);
+            popup_hotspot_textView_header = root.findViewById(R.id.magazine_overview_popup_hotspot_text);
             popup_hotspot_view = root.findViewById(R.id.magazine_overview_popup_hotspot_view);
 
             setHotspotActionVisibiliy(View.VISIBLE);
 
-            noHotSpotGoToLocations = (ImageView) root.findViewById(R.id.noHotspot_button_locations);
-            noHotSpotGoToConnectionSettings = (ImageView) root.findViewById(R.id.noHotspot_button_wifi);
-            noHotSpotGoToBluetoothSettings = (ImageView) root.findViewById(R.id.noHotspot_button_bluetooth);
-            noHotSpotGoToLocationSettings = (ImageView) root.findViewById(R.id.noHotspot_button_geo);
-            noHotspotClose = (ImageView) root.findViewById(R.id.no_hotspot_close);
+            noHotSpotGoToLocations = root.findViewById(R.id.noHotspot_button_locations);
+            noHotSpotGoToConnectionSettings = root.findViewById(R.id.noHotspot_button_wifi);
+            noHotSpotGoToBluetoothSettings = root.findViewById(R.id.noHotspot_button_bluetooth);
+            noHotSpotGoToLocationSettings = root.findViewById(R.id.noHotspot_button_geo);
+            noHotspotClose = root.findViewById(R.id.no_hotspot_close);
 
-            mGridView = (AutofitRecyclerView) root.findViewById(R.id.grid);
+            mGridView = root.findViewById(R.id.grid);
             mGridView.setHasFixedSize(true);
 
             updateAdapter(sortArraylist(allMagazineArrayList));
             adapter.setOnItemClickListener(onItemClickListener);
 
-            layout_noHotspot = (LinearLayout) root.findViewById(R.id.layout_noHotspot);
+            layout_noHotspot = root.findViewById(R.id.layout_noHotspot);
             layout_noHotspot.setOnClickListener(this);
             layout_noHotspot.findViewById(R.id.no_hotspot_textview).setOnClickListener(this);
             layout_noHotspot.findViewById(R.id.noHotspotLogo).setOnClickListener(this);
 
             mGridView.setAdapter(adapter);
 
-            swipeLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_container);
+            swipeLayout = root.findViewById(R.id.swipe_container);
         } else {
             Timber.e("root == null");
         }

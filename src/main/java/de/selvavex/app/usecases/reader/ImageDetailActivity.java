@@ -257,7 +257,7 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
 
         updatePageWidth();
 
-        mPager = (ImageViewTouchViewPager) findViewById(R.id.image_detail_pager);
+        mPager = findViewById(R.id.image_detail_pager);
         mPager.setAdapter(mAdapter);
         // Keeps one neighbour page on each side, so swipes show an already loaded page.
         mPager.setOffscreenPageLimit(1);

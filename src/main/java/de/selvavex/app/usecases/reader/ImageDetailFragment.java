@@ -89,8 +89,8 @@ public class ImageDetailFragment extends Fragment {
         // Inflate and locate the main ImageView
         view = inflater.inflate(R.layout.image_detail_fragment, container, false);
         ButterKnife.bind(this, view);
-        mImageView = (RecyclingImageView) view.findViewById(R.id.imageView);
-        mImageViewThumb = (ImageView) view.findViewById(R.id.imageView_thumb);
+        mImageView = view.findViewById(R.id.imageView);
+        mImageViewThumb = view.findViewById(R.id.imageView_thumb);
 
         mImageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,9 +53,9 @@ public class MagazineGalleryAdapter extends BaseAdapter {
         ViewHolder holder = new ViewHolder();
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.fragment_magazine_viewer_scrollbar_image, parent, false);
-            holder.text = (TextView) convertView.findViewById(R.id.text);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.scrollbar_imageview);
-            holder.bookmarkImage = (ImageView) convertView.findViewById(R.id.bookmark_image);
+            holder.text = convertView.findViewById(R.id.text);
+            holder.imageView = convertView.findViewById(R.id.scrollbar_imageview);
+            holder.bookmarkImage = convertView.findViewById(R.id.bookmark_image);
             convertView.setTag(holder);
         } else {
             // get the ViewHolder back to get fast access to the TextView

@@ -67,9 +67,9 @@ public class TutorialActivity extends FragmentActivity {
 
         setContentView(R.layout.activity_tutorial_screen_slide);
 
-        circleLayout = (LinearLayout) findViewById(R.id.tutorial_circles);
+        circleLayout = findViewById(R.id.tutorial_circles);
         totalPages = mImageResources.length;
-        close_tutorial = (Button) findViewById(R.id.tutorial_button);
+        close_tutorial = findViewById(R.id.tutorial_button);
         // mPager is assigned further down. This works because clicks can arrive only after
         // onCreate returns.
         close_tutorial.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class TutorialActivity extends FragmentActivity {
             }
         });
 
-        mPager = (ViewPager) findViewById(R.id.tutorial_pager);
+        mPager = findViewById(R.id.tutorial_pager);
         TutorialPagerAdapter pagerAdapter = new TutorialPagerAdapter(this);
         mPager.setAdapter(pagerAdapter);
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -120,32 +120,32 @@ public class TutorialActivity extends FragmentActivity {
         unSelectAllCircles();
         switch (page) {
             case 0:
-                ImageView circle0 = (ImageView) circleLayout.findViewById(R.id.circle0);
+                ImageView circle0 = circleLayout.findViewById(R.id.circle0);
                 circle0.setImageResource(R.drawable.circlefaded);
                 break;
             case 1:
-                ImageView circle1 = (ImageView) circleLayout.findViewById(R.id.circle1);
+                ImageView circle1 = circleLayout.findViewById(R.id.circle1);
                 circle1.setImageResource(R.drawable.circlefaded);
                 break;
             case 2:
-                ImageView circle2 = (ImageView) circleLayout.findViewById(R.id.circle2);
+                ImageView circle2 = circleLayout.findViewById(R.id.circle2);
                 circle2.setImageResource(R.drawable.circlefaded);
                 break;
             case 3:
-                ImageView circle3 = (ImageView) circleLayout.findViewById(R.id.circle3);
+                ImageView circle3 = circleLayout.findViewById(R.id.circle3);
                 circle3.setImageResource(R.drawable.circlefaded);
                 break;
         }
     }
 
     private void unSelectAllCircles() {
-            ImageView iv0 = (ImageView) circleLayout.findViewById(R.id.circle0);
+            ImageView iv0 = circleLayout.findViewById(R.id.circle0);
             iv0.setImageResource(R.drawable.circle);
-            ImageView iv1 = (ImageView) circleLayout.findViewById(R.id.circle1);
+            ImageView iv1 = circleLayout.findViewById(R.id.circle1);
             iv1.setImageResource(R.drawable.circle);
-            ImageView iv2 = (ImageView) circleLayout.findViewById(R.id.circle2);
+            ImageView iv2 = circleLayout.findViewById(R.id.circle2);
             iv2.setImageResource(R.drawable.circle);
-            ImageView iv3 = (ImageView) circleLayout.findViewById(R.id.circle3);
+            ImageView iv3 = circleLayout.findViewById(R.id.circle3);
             iv3.setImageResource(R.drawable.circle);
     }
 
@@ -186,8 +186,8 @@ public class TutorialActivity extends FragmentActivity {
             // instantiateItem requires.
             View itemView = mLayoutInflater.inflate(R.layout.tutorial_item, container, false);
 
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.tutorial_image);
-            TextView textView = (TextView) itemView.findViewById(R.id.tutorial_text);
+            ImageView imageView = itemView.findViewById(R.id.tutorial_image);
+            TextView textView = itemView.findViewById(R.id.tutorial_text);
             imageView.setImageResource(mImageResources[position]);
             textView.setText(mTextResources[position]);
             container.addView(itemView);
