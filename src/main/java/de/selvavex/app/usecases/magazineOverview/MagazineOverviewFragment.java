@@ -627,7 +627,7 @@ public class MagazineOverviewFragment extends Fragment implements MainFragment, 
                     } else {
                         // Searching state without animation uses half the action-bar height, e.g.
                         // 84 px for a 168 px action bar.
-                        popup_hotspot.getLayoutParams().height = (int) MagazineOverviewFragment.this.getActionBarHeight() / 2;
+                        popup_hotspot.getLayoutParams().height = MagazineOverviewFragment.this.getActionBarHeight() / 2;
                         popup_hotspot.setVisibility(View.VISIBLE);
                         popup_hotspot_textView_header.setVisibility(View.GONE);
                         popup_hotspot_textView.setText(getString(R.string.popup_hotspot_searching_location));
@@ -961,7 +961,7 @@ public class MagazineOverviewFragment extends Fragment implements MainFragment, 
 
         // Half the screen height below the action bar, capped at 900 px. Example: (1920 − 168) / 2
         // = 876. With (2560 − 224) / 2 = 1168 the result is capped to 900.
-        int targetHeight = (int) (Dim.y - getActionBarHeight()) / 2;
+        int targetHeight = (Dim.y - getActionBarHeight()) / 2;
 
         if (targetHeight > 900) targetHeight = 900;
         return targetHeight;
