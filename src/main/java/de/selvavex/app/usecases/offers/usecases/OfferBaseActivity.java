@@ -94,7 +94,7 @@ public class OfferBaseActivity extends AppCompatActivity {
      * setSupportActionBar.
      */
     protected void setupToolbar(String title) {
-        Toolbar toolbar = ((Toolbar) findViewById(R.id.toolbar));
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Enable the Up button
         getSupportActionBar().setDisplayShowHomeEnabled(true);

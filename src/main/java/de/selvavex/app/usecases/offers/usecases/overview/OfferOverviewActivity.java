@@ -98,7 +98,7 @@ public class OfferOverviewActivity extends AppCompatActivity implements OfferAda
         }
         // Must follow setContentView, because the bound views come from the chosen layout.
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         mName = getIntent().getStringExtra(EXTRA_HOTSPOT_NAME);
         // A missing extra gives ID_NONE, which is still sent in every request below.

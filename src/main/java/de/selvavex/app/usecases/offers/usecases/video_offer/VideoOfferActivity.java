@@ -28,7 +28,7 @@ public class VideoOfferActivity extends OfferBaseActivity {
         setupToolbar(mOffer.getTitle());
         setupLinkButton();
 
-        mVideoView = (VideoView) findViewById(R.id.videoView);
+        mVideoView = findViewById(R.id.videoView);
         mVideoView.setMediaController(new MediaController(this));
         Timber.d("VideoOfferActivity url=%s", mOffer.getFullDataUrl());
         mVideoView.setVideoURI(Uri.parse(mOffer.getFullDataUrl()));

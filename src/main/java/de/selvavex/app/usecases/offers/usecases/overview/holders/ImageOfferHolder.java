@@ -16,7 +16,7 @@ public class ImageOfferHolder extends OfferHolder {
 
     public ImageOfferHolder(View itemView) {
         super(itemView);
-        mImage = (ImageView) itemView.findViewById(R.id.image);
+        mImage = itemView.findViewById(R.id.image);
     }
 
     @Override

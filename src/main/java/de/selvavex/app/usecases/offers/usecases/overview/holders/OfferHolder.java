@@ -16,8 +16,8 @@ public abstract class OfferHolder extends RecyclerView.ViewHolder {
 
     public OfferHolder(View itemView) {
         super(itemView);
-        mTitle = (TextView) itemView.findViewById(R.id.title);
-        mText = (TextView) itemView.findViewById(R.id.text);
+        mTitle = itemView.findViewById(R.id.title);
+        mText = itemView.findViewById(R.id.text);
     }
 
     public void onBind(Offer offer) {

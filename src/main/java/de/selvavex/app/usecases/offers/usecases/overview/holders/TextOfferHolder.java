@@ -15,7 +15,7 @@ public class TextOfferHolder extends OfferHolder {
 
     public TextOfferHolder(View itemView) {
         super(itemView);
-        mImage = (ImageView) itemView.findViewById(R.id.image);
+        mImage = itemView.findViewById(R.id.image);
     }
 
     /**
